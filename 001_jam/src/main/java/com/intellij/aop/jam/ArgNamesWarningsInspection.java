@@ -1,0 +1,6 @@
+package com.intellij.aop.jam;
+
+import com.intellij.codeInspection.LocalInspectionTool;
+
+public class ArgNamesWarningsInspection extends LocalInspectionTool {
+}

@@ -1,0 +1,27 @@
+// Stands in for the host's Application.
+package com.intellij.openapi.application;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+
+public interface Application {
+  <T> T getService(@NotNull Class<T> serviceClass);
+
+  <T> T getComponent(@NotNull Class<T> componentClass);
+
+  @NotNull
+  Future<?> executeOnPooledThread(@NotNull Runnable action);
+
+  @NotNull
+  <T> Future<T> executeOnPooledThread(@NotNull Callable<T> action);
+
+  void invokeLater(@NotNull Runnable runnable);
+
+  void invokeAndWait(@NotNull Runnable runnable);
+
+  boolean isDispatchThread();
+
+  boolean isUnitTestMode();
+}

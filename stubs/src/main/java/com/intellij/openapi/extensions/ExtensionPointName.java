@@ -1,0 +1,79 @@
+// Stands in for the host's ExtensionPointName: the extensions plugin.xml files register on a point.
+package com.intellij.openapi.extensions;
+
+import com.intellij.ide.plugins.PluginManagerCore;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.serviceContainer.ComponentManagerImpl;
+import org.jetbrains.annotations.NotNull;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.util.*;
+
+public final class ExtensionPointName<T> {
+  private static final Map<String, List<Object>> ourExtensions = new HashMap<>();
+  private final String myName;
+
+  private ExtensionPointName(@NotNull String name) {
+    myName = name;
+  }
+
+  @NotNull
+  public static <T> ExtensionPointName<T> create(@NotNull String name) {
+    return new ExtensionPointName<>(name);
+  }
+
+  @NotNull
+  public String getName() {
+    return myName;
+  }
+
+  @NotNull
+  @SuppressWarnings("unchecked")
+  public List<T> getExtensionList() {
+    synchronized (ourExtensions) {
+      List<Object> extensions = ourExtensions.get(myName);
+      if (extensions == null) {
+        extensions = new ArrayList<>();
+        PluginManagerCore.Descriptors descriptors = PluginManagerCore.getDescriptors();
+        Map<String, String> point = descriptors.extensionPoints.get(myName);
+        if (point == null) throw new IllegalArgumentException("Missing extension point: " + myName);
+        for (Map<String, String> attributes : descriptors.extensions.getOrDefault(myName, Collections.emptyList())) {
+          extensions.add(create(point, attributes));
+        }
+        ourExtensions.put(myName, extensions);
+      }
+      return (List<T>)Collections.unmodifiableList(extensions);
+    }
+  }
+
+  @NotNull
+  @SuppressWarnings("unchecked")
+  public T[] getExtensions() {
+    List<T> list = getExtensionList();
+    Map<String, String> point = PluginManagerCore.getDescriptors().extensionPoints.get(myName);
+    Class<?> type = ComponentManagerImpl.loadClass(point.containsKey("interface") ? point.get("interface") : point.get("beanClass"));
+    return list.toArray((T[])Array.newInstance(type, list.size()));
+  }
+
+  /** An interface point builds its "implementation"; a bean point fills the bean's public fields from the attributes. */
+  private static Object create(Map<String, String> point, Map<String, String> attributes) {
+    ComponentManagerImpl application = (ComponentManagerImpl)ApplicationManager.getApplication();
+    if (point.containsKey("interface")) {
+      return application.instantiate(ComponentManagerImpl.loadClass(attributes.get("implementation")));
+    }
+    Object bean = application.instantiate(ComponentManagerImpl.loadClass(point.get("beanClass")));
+    for (Map.Entry<String, String> attribute : attributes.entrySet()) {
+      try {
+        Field field = bean.getClass().getField(attribute.getKey());
+        field.set(bean, attribute.getValue());
+      }
+      catch (NoSuchFieldException ignored) {
+      }
+      catch (IllegalAccessException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    return bean;
+  }
+}

@@ -1,0 +1,6 @@
+// Stands in for the host's ToolWindowAnchor.
+package com.intellij.openapi.wm;
+
+public enum ToolWindowAnchor {
+  LEFT, RIGHT, BOTTOM
+}
