@@ -27,8 +27,9 @@ public class Main {
       case "aop" -> aop();
       case "servers" -> servers(open(args));
       case "maven" -> maven(open(args));
+      case "browsers" -> BrowserJobs.run(args.length > 1 ? args[1] : "chromium");
       default -> {
-        System.err.println("usage: aop | servers <folder> | maven <folder>");
+        System.err.println("usage: aop | servers <folder> | maven <folder> | browsers <browser executable>");
         System.exit(2);
       }
     }

@@ -1,0 +1,6 @@
+// Stands in for the host's ArrayUtil: shared empty arrays.
+package com.intellij.util;
+
+public final class ArrayUtil {
+  public static final String[] EMPTY_STRING_ARRAY = new String[0];
+}

@@ -1,0 +1,26 @@
+// Stands in for the host's Promise: a result that comes later, or an error.
+package org.jetbrains.concurrency;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+public interface Promise<T> {
+  enum State {PENDING, SUCCEEDED, REJECTED}
+
+  @NotNull
+  static <T> Promise<T> resolve(T result) {
+    AsyncPromise<T> promise = new AsyncPromise<>();
+    promise.setResult(result);
+    return promise;
+  }
+
+  @NotNull
+  State getState();
+
+  @Nullable
+  T blockingGet(int timeout, @NotNull TimeUnit unit) throws TimeoutException, ExecutionException;
+}
