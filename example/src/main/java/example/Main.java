@@ -28,8 +28,9 @@ public class Main {
       case "servers" -> servers(open(args));
       case "maven" -> maven(open(args));
       case "browsers" -> BrowserJobs.run(args.length > 1 ? args[1] : "chromium");
+      case "mvc" -> MvcJobs.run(open(args));
       default -> {
-        System.err.println("usage: aop | servers <folder> | maven <folder> | browsers <browser executable>");
+        System.err.println("usage: aop | servers <folder> | maven <folder> | browsers <browser executable> | mvc <folder>");
         System.exit(2);
       }
     }

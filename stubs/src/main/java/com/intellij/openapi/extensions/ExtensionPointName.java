@@ -3,6 +3,7 @@ package com.intellij.openapi.extensions;
 
 import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.project.Project;
 import com.intellij.serviceContainer.ComponentManagerImpl;
 import org.jetbrains.annotations.NotNull;
 
@@ -39,12 +40,24 @@ public final class ExtensionPointName<T> {
         Map<String, String> point = descriptors.extensionPoints.get(myName);
         if (point == null) throw new IllegalArgumentException("Missing extension point: " + myName);
         for (Map<String, String> attributes : descriptors.extensions.getOrDefault(myName, Collections.emptyList())) {
-          extensions.add(create(point, attributes));
+          extensions.add(create(point, attributes, (ComponentManagerImpl)ApplicationManager.getApplication()));
         }
         ourExtensions.put(myName, extensions);
       }
       return (List<T>)Collections.unmodifiableList(extensions);
     }
+  }
+
+  /** The extensions of a project-level point, built by the project's container. */
+  @NotNull
+  @SuppressWarnings("unchecked")
+  public List<T> getExtensionList(@NotNull Project project) {
+    PluginManagerCore.Descriptors descriptors = PluginManagerCore.getDescriptors();
+    List<T> result = new ArrayList<>();
+    for (Map<String, String> attributes : descriptors.extensions.getOrDefault(myName, Collections.emptyList())) {
+      result.add((T)create(descriptors.extensionPoints.get(myName), attributes, (ComponentManagerImpl)project));
+    }
+    return result;
   }
 
   @NotNull
@@ -57,12 +70,11 @@ public final class ExtensionPointName<T> {
   }
 
   /** An interface point builds its "implementation"; a bean point fills the bean's public fields from the attributes. */
-  private static Object create(Map<String, String> point, Map<String, String> attributes) {
-    ComponentManagerImpl application = (ComponentManagerImpl)ApplicationManager.getApplication();
+  private static Object create(Map<String, String> point, Map<String, String> attributes, ComponentManagerImpl container) {
     if (point.containsKey("interface")) {
-      return application.instantiate(ComponentManagerImpl.loadClass(attributes.get("implementation")));
+      return container.instantiate(ComponentManagerImpl.loadClass(attributes.get("implementation")));
     }
-    Object bean = application.instantiate(ComponentManagerImpl.loadClass(point.get("beanClass")));
+    Object bean = container.instantiate(ComponentManagerImpl.loadClass(point.get("beanClass")));
     for (Map.Entry<String, String> attribute : attributes.entrySet()) {
       try {
         Field field = bean.getClass().getField(attribute.getKey());

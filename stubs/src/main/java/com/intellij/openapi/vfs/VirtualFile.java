@@ -1,6 +1,8 @@
 // Stands in for the host's VirtualFile: a file of the local disk.
 package com.intellij.openapi.vfs;
 
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.StdFileTypes;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -23,6 +25,11 @@ public class VirtualFile {
   @NotNull
   public String getPath() {
     return myFile.getPath().replace(File.separatorChar, '/');
+  }
+
+  @NotNull
+  public FileType getFileType() {
+    return getName().endsWith(".jsp") ? StdFileTypes.JSP : getName().endsWith(".jspx") ? StdFileTypes.JSPX : StdFileTypes.UNKNOWN;
   }
 
   public boolean isDirectory() {

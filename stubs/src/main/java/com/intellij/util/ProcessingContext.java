@@ -1,0 +1,5 @@
+// Stands in for the host's ProcessingContext.
+package com.intellij.util;
+
+public class ProcessingContext {
+}
