@@ -29,8 +29,10 @@ public class Main {
       case "maven" -> maven(open(args));
       case "browsers" -> BrowserJobs.run(args.length > 1 ? args[1] : "chromium");
       case "mvc" -> MvcJobs.run(open(args));
+      case "deployment" -> DeploymentJobs.run(open(args), args.length > 2 ? args[2] : "", args.length > 3 ? args[3] : "http://");
       default -> {
-        System.err.println("usage: aop | servers <folder> | maven <folder> | browsers <browser executable> | mvc <folder>");
+        System.err.println("usage: aop | servers <folder> | maven <folder> | browsers <browser executable> | mvc <folder>"
+                           + " | deployment <folder> <ftp|sftp|ftps://host:port/root or mounted folder> [web url]");
         System.exit(2);
       }
     }

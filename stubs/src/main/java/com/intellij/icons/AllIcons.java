@@ -13,4 +13,9 @@ public class AllIcons {
   public static class General {
     public static final Icon Balloon = blank();
   }
+
+  public static class Nodes {
+    public static final Icon Folder = blank();
+    public static final Icon WebFolder = blank();
+  }
 }

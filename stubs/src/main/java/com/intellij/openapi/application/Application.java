@@ -1,6 +1,7 @@
 // Stands in for the host's Application.
 package com.intellij.openapi.application;
 
+import com.intellij.util.messages.MessageBus;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.concurrent.Callable;
@@ -24,4 +25,7 @@ public interface Application {
   boolean isDispatchThread();
 
   boolean isUnitTestMode();
+
+  @NotNull
+  MessageBus getMessageBus();
 }

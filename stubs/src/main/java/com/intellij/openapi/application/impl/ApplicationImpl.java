@@ -4,6 +4,7 @@ package com.intellij.openapi.application.impl;
 import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.openapi.application.Application;
 import com.intellij.serviceContainer.ComponentManagerImpl;
+import com.intellij.util.messages.MessageBus;
 import org.jetbrains.annotations.NotNull;
 
 import javax.swing.SwingUtilities;
@@ -16,6 +17,7 @@ public class ApplicationImpl extends ComponentManagerImpl implements Application
     thread.setDaemon(true);
     return thread;
   });
+  private final MessageBus myMessageBus = new MessageBus();
 
   public ApplicationImpl() {
     super(PluginManagerCore.getDescriptors().applicationServices, PluginManagerCore.getDescriptors().applicationComponents);
@@ -69,5 +71,11 @@ public class ApplicationImpl extends ComponentManagerImpl implements Application
   @Override
   public boolean isUnitTestMode() {
     return Boolean.getBoolean("idea.is.unit.test");
+  }
+
+  @NotNull
+  @Override
+  public MessageBus getMessageBus() {
+    return myMessageBus;
   }
 }

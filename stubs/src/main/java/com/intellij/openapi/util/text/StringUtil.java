@@ -2,6 +2,7 @@
 package com.intellij.openapi.util.text;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public class StringUtil {
   public static boolean containsChar(String value, char c) {
@@ -10,6 +11,33 @@ public class StringUtil {
 
   public static boolean isNotEmpty(String s) {
     return s != null && !s.isEmpty();
+  }
+
+  public static boolean isEmpty(@Nullable String s) {
+    return s == null || s.isEmpty();
+  }
+
+  public static boolean isEmptyOrSpaces(@Nullable String s) {
+    return s == null || s.trim().isEmpty();
+  }
+
+  @NotNull
+  public static String notNullize(@Nullable String s) {
+    return s == null ? "" : s;
+  }
+
+  @Nullable
+  public static String nullize(@Nullable String s, boolean nullizeSpaces) {
+    return (nullizeSpaces ? isEmptyOrSpaces(s) : isEmpty(s)) ? null : s;
+  }
+
+  @NotNull
+  public static String join(@NotNull String[] strings, @NotNull String separator) {
+    return String.join(separator, strings);
+  }
+
+  public static boolean containsIgnoreCase(@NotNull String where, @NotNull String what) {
+    return where.toLowerCase().contains(what.toLowerCase());
   }
 
   /** Escapes the string as it would stand in a Java string literal. */

@@ -1,0 +1,7 @@
+package com.jetbrains.plugins.webDeployment;
+
+import java.util.EventListener;
+
+public interface DeploymentConfigChangeListener extends EventListener {
+  void deploymentConfigChanged();
+}

@@ -1,0 +1,44 @@
+package com.jetbrains.plugins.webDeployment.config;
+
+import com.intellij.openapi.components.ServiceManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.text.StringUtil;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** A project's deployment settings: the path mappings of each server. */
+public class PublishConfig {
+  private final Map<String, List<DeploymentPathMapping>> myPathMappings = new HashMap<>();
+
+  @NotNull
+  public static PublishConfig getInstance(@NotNull Project project) {
+    return ServiceManager.getService(project, PublishConfig.class);
+  }
+
+  /** The server's mappings; the list is kept, so mappings added to it stay. */
+  @NotNull
+  public synchronized List<DeploymentPathMapping> getPathMappings(@Nullable String serverId) {
+    return myPathMappings.computeIfAbsent(serverId, id -> new ArrayList<>());
+  }
+
+  /** By name, case aside. */
+  public int compareServers(@NotNull WebServerConfig server1, @NotNull WebServerConfig server2) {
+    return StringUtil.notNullize(server1.getName()).compareToIgnoreCase(StringUtil.notNullize(server2.getName()));
+  }
+
+  /** A server that got a new id takes a copy of its mappings; the old id keeps them while a server still has it. */
+  public synchronized void notifyServersPatched(@NotNull Map<WebServerConfig, WebServerConfig> oldToNew, @NotNull List<WebServerConfig> servers) {
+    for (Map.Entry<WebServerConfig, WebServerConfig> entry : oldToNew.entrySet()) {
+      String oldId = entry.getKey().getId();
+      List<DeploymentPathMapping> mappings = myPathMappings.get(oldId);
+      if (mappings == null || entry.getValue().isBasedOnServer(entry.getKey())) continue;
+      myPathMappings.put(entry.getValue().getId(), new ArrayList<>(mappings));
+      if (servers.stream().noneMatch(server -> server.isBasedOnServer(entry.getKey()))) myPathMappings.remove(oldId);
+    }
+  }
+}
