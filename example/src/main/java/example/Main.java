@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -30,9 +31,10 @@ public class Main {
       case "browsers" -> BrowserJobs.run(args.length > 1 ? args[1] : "chromium");
       case "mvc" -> MvcJobs.run(open(args));
       case "deployment" -> DeploymentJobs.run(open(args), args.length > 2 ? args[2] : "", args.length > 3 ? args[3] : "http://");
+      case "cloudbees" -> CloudBeesJobs.run(open(args), Arrays.copyOfRange(args, Math.min(2, args.length), args.length));
       default -> {
         System.err.println("usage: aop | servers <folder> | maven <folder> | browsers <browser executable> | mvc <folder>"
-                           + " | deployment <folder> <ftp|sftp|ftps://host:port/root or mounted folder> [web url]");
+                           + " | deployment <folder> <ftp|sftp|ftps://host:port/root or mounted folder> [web url] | cloudbees <folder> [deployment ...]");
         System.exit(2);
       }
     }
