@@ -31,13 +31,19 @@ public class Main {
       case "browsers" -> BrowserJobs.run(args.length > 1 ? args[1] : "chromium");
       case "mvc" -> MvcJobs.run(open(args));
       case "deployment" -> DeploymentJobs.run(open(args), args.length > 2 ? args[2] : "", args.length > 3 ? args[3] : "http://");
-      case "cloudbees" -> CloudBeesJobs.run(open(args), Arrays.copyOfRange(args, Math.min(2, args.length), args.length));
+      case "cloudbees" -> CloudBeesJobs.run(open(args), rest(args));
+      case "reactnative" -> ReactNativeJobs.run(open(args), rest(args));
       default -> {
         System.err.println("usage: aop | servers <folder> | maven <folder> | browsers <browser executable> | mvc <folder>"
-                           + " | deployment <folder> <ftp|sftp|ftps://host:port/root or mounted folder> [web url] | cloudbees <folder> [deployment ...]");
+                           + " | deployment <folder> <ftp|sftp|ftps://host:port/root or mounted folder> [web url]\n"
+                           + "       | cloudbees <folder> [deployment ...] | reactnative <folder> [node=<path>] [chrome=<path> [custom-profile] | firefox=<path>]");
         System.exit(2);
       }
     }
+  }
+
+  private static String[] rest(String[] args) {
+    return Arrays.copyOfRange(args, Math.min(2, args.length), args.length);
   }
 
   private static Project open(String[] args) {
