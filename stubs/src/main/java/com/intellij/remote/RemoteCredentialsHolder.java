@@ -1,15 +1,18 @@
-// Stands in for the host's holder of SSH connection data: host, port, auth type, key and known-hosts files.
+// Stands in for the host's holder of SSH connection data: host, port, user, password, passphrase, auth type, key and known-hosts files.
 package com.intellij.remote;
 
 import org.jetbrains.annotations.NotNull;
 
-public class RemoteCredentialsHolder {
+public class RemoteCredentialsHolder implements RemoteCredentials {
   private String myHost;
   private int myPort = 22;
   private String myLiteralPort = "22";
   private AuthType myAuthType = AuthType.PASSWORD;
   private String myPrivateKeyFile;
   private String myKnownHostsFile;
+  private String myUserName;
+  private String myPassword;
+  private String myPassphrase;
 
   public String getHost() {
     return myHost;
@@ -84,5 +87,29 @@ public class RemoteCredentialsHolder {
 
   public void setKnownHostsFile(String knownHostsFile) {
     myKnownHostsFile = knownHostsFile;
+  }
+
+  public String getUserName() {
+    return myUserName;
+  }
+
+  public void setUserName(String userName) {
+    myUserName = userName;
+  }
+
+  public String getPassword() {
+    return myPassword;
+  }
+
+  public void setPassword(String password) {
+    myPassword = password;
+  }
+
+  public String getPassphrase() {
+    return myPassphrase;
+  }
+
+  public void setPassphrase(String passphrase) {
+    myPassphrase = passphrase;
   }
 }

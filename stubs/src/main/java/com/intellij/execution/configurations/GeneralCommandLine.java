@@ -49,9 +49,7 @@ public class GeneralCommandLine {
 
   @NotNull
   public Process createProcess() throws ExecutionException {
-    List<String> command = new ArrayList<>(myParameters);
-    command.add(0, myExePath);
-    ProcessBuilder builder = new ProcessBuilder(command).directory(myWorkDirectory);
+    ProcessBuilder builder = new ProcessBuilder(buildCommand()).directory(myWorkDirectory);
     builder.environment().putAll(myEnvironment);
     try {
       return builder.start();
@@ -59,5 +57,12 @@ public class GeneralCommandLine {
     catch (IOException e) {
       throw new ExecutionException(e.getMessage(), e);
     }
+  }
+
+  @NotNull
+  protected List<String> buildCommand() {
+    List<String> command = new ArrayList<>(myParameters);
+    command.add(0, myExePath);
+    return command;
   }
 }

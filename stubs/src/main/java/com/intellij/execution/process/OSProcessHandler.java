@@ -67,8 +67,17 @@ public class OSProcessHandler {
     myProcess.destroy();
   }
 
-  public boolean waitFor(long timeoutMillis) throws InterruptedException {
-    return myTerminated.await(timeoutMillis, TimeUnit.MILLISECONDS);
+  public boolean waitFor(long timeoutMillis) {
+    try {
+      return myTerminated.await(timeoutMillis, TimeUnit.MILLISECONDS);
+    }
+    catch (InterruptedException e) {
+      return false;
+    }
+  }
+
+  public boolean waitFor() {
+    return waitFor(Long.MAX_VALUE);
   }
 
   public Integer getExitCode() {
