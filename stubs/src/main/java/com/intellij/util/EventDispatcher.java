@@ -39,6 +39,10 @@ public final class EventDispatcher<T> {
     return myMulticaster;
   }
 
+  public void addListener(@NotNull T listener) {
+    myListeners.add(listener);
+  }
+
   public void addListener(@NotNull T listener, @NotNull Disposable parentDisposable) {
     myListeners.add(listener);
     Disposer.register(parentDisposable, () -> myListeners.remove(listener));

@@ -1,5 +1,6 @@
 package com.jetbrains.plugins.webDeployment;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.jetbrains.plugins.webDeployment.config.Deployable;
@@ -18,4 +19,7 @@ public interface ConnectionOwner {
 
   @Nullable
   String promptPassword(@NotNull String message, @NotNull String title, @Nullable ProgressIndicator pi);
+
+  /** Disposed with the owner. */
+  void registerDisposable(@NotNull Disposable disposable);
 }

@@ -1,13 +1,14 @@
 // Stands in for the host's Application.
 package com.intellij.openapi.application;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.util.messages.MessageBus;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
-public interface Application {
+public interface Application extends Disposable {
   <T> T getService(@NotNull Class<T> serviceClass);
 
   <T> T getComponent(@NotNull Class<T> componentClass);

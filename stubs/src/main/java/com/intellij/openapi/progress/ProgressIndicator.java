@@ -2,7 +2,11 @@
 package com.intellij.openapi.progress;
 
 public interface ProgressIndicator {
+  String getText();
+
   void setText(String text);
+
+  void setText2(String text);
 
   void cancel();
 

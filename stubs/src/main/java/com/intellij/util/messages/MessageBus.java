@@ -1,6 +1,7 @@
 // Stands in for the host's message bus: a publisher per topic calls every handler of the topic.
 package com.intellij.util.messages;
 
+import com.intellij.openapi.Disposable;
 import com.intellij.util.EventDispatcher;
 import org.jetbrains.annotations.NotNull;
 
@@ -15,8 +16,13 @@ public class MessageBus {
     return dispatcher(topic).getMulticaster();
   }
 
+  @NotNull
+  public MessageBusConnection connect(@NotNull Disposable parentDisposable) {
+    return new MessageBusConnection(this, parentDisposable);
+  }
+
   @SuppressWarnings("unchecked")
-  private <L> EventDispatcher<L> dispatcher(Topic<L> topic) {
+  <L> EventDispatcher<L> dispatcher(Topic<L> topic) {
     return (EventDispatcher<L>)myDispatchers.computeIfAbsent(topic, t -> EventDispatcher.create(topic.getListenerClass()));
   }
 }

@@ -1,5 +1,36 @@
-// Stands in for the host's patched Commons VFS FileSystem.
+// Stands in for the host's patched Commons VFS FileSystem: the files under one root, reached with one set of options.
 package org.apache.commons.vfs2;
 
-public interface FileSystem {
+import org.apache.commons.vfs2.provider.GenericFileName;
+
+public abstract class FileSystem {
+  private final GenericFileName myRootName;
+  private final FileSystemOptions myOptions;
+
+  protected FileSystem(GenericFileName rootName, FileSystemOptions options) {
+    myRootName = rootName;
+    myOptions = options;
+  }
+
+  public GenericFileName getRootName() {
+    return myRootName;
+  }
+
+  public FileSystemOptions getFileSystemOptions() {
+    return myOptions;
+  }
+
+  public FileObject resolveFile(FileName name) {
+    return new FileObject(this, myRootName.getChild(name.getPath()));
+  }
+
+  /** The names in a folder, without "." and "..". */
+  protected abstract String[] listChildren(String path) throws FileSystemException;
+
+  public void close() {
+    doCloseCommunicationLink();
+  }
+
+  protected void doCloseCommunicationLink() {
+  }
 }

@@ -11,4 +11,9 @@ public abstract class FileSystemConfigBuilder {
   protected void setParam(FileSystemOptions options, String name, Object value) {
     options.setOption(myPrefix + name, value);
   }
+
+  @SuppressWarnings("unchecked")
+  public <T> T getParam(FileSystemOptions options, String name) {
+    return (T)options.getOption(myPrefix + name);
+  }
 }

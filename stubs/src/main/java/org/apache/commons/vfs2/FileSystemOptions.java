@@ -16,6 +16,10 @@ public final class FileSystemOptions implements Comparable<FileSystemOptions> {
     options.put(key, value);
   }
 
+  Object getOption(String key) {
+    return options.get(key);
+  }
+
   private static int hash(Object value) {
     return Arrays.deepHashCode(new Object[]{value});
   }

@@ -1,13 +1,11 @@
 package com.jetbrains.plugins.webDeployment.config;
 
 import com.intellij.credentialStore.Credentials;
-import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.ui.DialogWrapper;
-import com.jetbrains.plugins.webDeployment.ConnectionOwner;
+import com.jetbrains.plugins.webDeployment.TestServers;
 import com.jetbrains.plugins.webDeployment.ui.config.SettingsDeployable;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -67,24 +65,8 @@ public class WebServerConfigTest {
   public void sftpPromptsAnsweredFromStoredCredentials() {
     WebServerConfig server = server("S", AccessType.SFTP);
     Deployable.create(server).setCredentials(new Credentials("u", "p"), false, true, false);
-    List<Object> asked = new ArrayList<>();
-    ConnectionOwner owner = new ConnectionOwner() {
-      public String getHash() {
-        return "owner";
-      }
-
-      public boolean promptYesNo(String message, String title, ProgressIndicator pi) {
-        return asked.add(title + ": " + message);
-      }
-
-      public void showMessage(String message, String title, Deployable deployable, ProgressIndicator pi, DialogWrapper.DoNotAskOption option) {
-        asked.add(option);
-      }
-
-      public String promptPassword(String message, String title, ProgressIndicator pi) {
-        return null;
-      }
-    };
+    TestServers.Owner owner = new TestServers.Owner();
+    List<Object> asked = owner.asked;
     SftpUserInfo info = new SftpUserInfo(server.getFileTransferConfig(), owner, "Upload", Deployable.create(server), null);
     assertEquals("p", info.getPassword());
     assertEquals("p", info.getPassphrase());

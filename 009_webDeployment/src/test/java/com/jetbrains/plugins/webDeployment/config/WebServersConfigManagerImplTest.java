@@ -5,6 +5,7 @@ import com.intellij.openapi.components.ServiceManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.serviceContainer.ComponentManagerImpl;
+import com.jetbrains.plugins.webDeployment.TestServers;
 import com.jetbrains.plugins.webDeployment.config.WebServersConfigManagerBaseImpl.App;
 import com.jetbrains.plugins.webDeployment.config.WebServersConfigManagerBaseImpl.Listener;
 import com.jetbrains.plugins.webDeployment.config.WebServersConfigManagerBaseImpl.State;
@@ -12,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -28,14 +28,8 @@ public class WebServersConfigManagerImplTest {
   @Before
   public void behindLicenceCheck() throws Exception {
     assertThrows(IllegalStateException.class, () -> WebServersConfigManager.getInstance(myProject));
-    Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-    unsafe.setAccessible(true);
-    Object manager = ((sun.misc.Unsafe)unsafe.get(null)).allocateInstance(WebServersConfigManagerImpl.class);
-    for (String name : List.of("myAppManager", "myProjectManager")) {
-      Field field = WebServersConfigManagerImpl.class.getDeclaredField(name);
-      field.setAccessible(true);
-      field.set(manager, name.equals("myAppManager") ? myApp : myLevel);
-    }
+    WebServersConfigManagerImpl manager = TestServers.behindLicenceCheck();
+    TestServers.set(manager, WebServersConfigManagerImpl.class, "myProjectManager", myLevel);
     Method resolve = WebServersConfigManagerImpl.class.getDeclaredMethod("resolvePossibleServerCollisions", Project.class);
     resolve.setAccessible(true);
     Listener listener = () -> {
@@ -48,7 +42,7 @@ public class WebServersConfigManagerImplTest {
     };
     myLevel.addListener(listener, myProject);
     myApp.addListener(listener, myProject);
-    ((ComponentManagerImpl)myProject).registerServiceInstance(WebServersConfigManager.class, (WebServersConfigManager)manager);
+    ((ComponentManagerImpl)myProject).registerServiceInstance(WebServersConfigManager.class, manager);
   }
 
   @After

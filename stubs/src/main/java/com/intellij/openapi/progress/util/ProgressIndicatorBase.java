@@ -1,4 +1,4 @@
-// Stands in for the host's plain progress indicator: keeps its text and whether it was cancelled.
+// Stands in for the host's plain progress indicator: keeps its texts and whether it was cancelled.
 package com.intellij.openapi.progress.util;
 
 import com.intellij.openapi.progress.ProcessCanceledException;
@@ -6,8 +6,10 @@ import com.intellij.openapi.progress.ProgressIndicator;
 
 public class ProgressIndicatorBase implements ProgressIndicator {
   private volatile String myText;
+  private volatile String myText2;
   private volatile boolean myCanceled;
 
+  @Override
   public String getText() {
     return myText;
   }
@@ -15,6 +17,11 @@ public class ProgressIndicatorBase implements ProgressIndicator {
   @Override
   public void setText(String text) {
     myText = text;
+  }
+
+  @Override
+  public void setText2(String text) {
+    myText2 = text;
   }
 
   @Override

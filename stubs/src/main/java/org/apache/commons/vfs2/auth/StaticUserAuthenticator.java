@@ -17,6 +17,16 @@ public class StaticUserAuthenticator implements UserAuthenticator {
   }
 
   @Override
+  public String getUserName() {
+    return myUserName;
+  }
+
+  @Override
+  public String getPassword() {
+    return myPassword;
+  }
+
+  @Override
   public boolean equals(Object o) {
     return o instanceof StaticUserAuthenticator && Objects.equals(myDomain, ((StaticUserAuthenticator)o).myDomain)
            && Objects.equals(myUserName, ((StaticUserAuthenticator)o).myUserName) && Objects.equals(myPassword, ((StaticUserAuthenticator)o).myPassword);

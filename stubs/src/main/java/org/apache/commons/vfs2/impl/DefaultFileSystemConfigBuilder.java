@@ -19,4 +19,8 @@ public class DefaultFileSystemConfigBuilder extends FileSystemConfigBuilder {
   public void setUserAuthenticator(FileSystemOptions options, UserAuthenticator authenticator) {
     setParam(options, "userAuthenticator", authenticator);
   }
+
+  public UserAuthenticator getUserAuthenticator(FileSystemOptions options) {
+    return getParam(options, "userAuthenticator");
+  }
 }

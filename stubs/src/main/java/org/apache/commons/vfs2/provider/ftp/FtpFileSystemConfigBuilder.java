@@ -5,6 +5,9 @@ import org.apache.commons.net.ftp.parser.FTPFileEntryParserFactory;
 import org.apache.commons.vfs2.FileSystemConfigBuilder;
 import org.apache.commons.vfs2.FileSystemOptions;
 
+import javax.net.ServerSocketFactory;
+import javax.net.SocketFactory;
+
 public class FtpFileSystemConfigBuilder extends FileSystemConfigBuilder {
   private static final FtpFileSystemConfigBuilder INSTANCE = new FtpFileSystemConfigBuilder();
 
@@ -62,5 +65,21 @@ public class FtpFileSystemConfigBuilder extends FileSystemConfigBuilder {
 
   public void setKeepAliveCommand(FileSystemOptions options, JBFtpKeepAliveCommand command) {
     setParam(options, "keepAliveCommand", command);
+  }
+
+  public Integer getKeepAliveTimeout(FileSystemOptions options) {
+    return getParam(options, "keepAliveTimeout");
+  }
+
+  public JBFtpKeepAliveCommand getKeepAliveCommand(FileSystemOptions options) {
+    return getParam(options, "keepAliveCommand");
+  }
+
+  public void setSocketFactory(FileSystemOptions options, SocketFactory factory) {
+    setParam(options, "socketFactory", factory);
+  }
+
+  public void setServerSocketFactory(FileSystemOptions options, ServerSocketFactory factory) {
+    setParam(options, "serverSocketFactory", factory);
   }
 }

@@ -4,6 +4,10 @@ package org.apache.commons.vfs2.provider.ftps;
 import org.apache.commons.vfs2.FileSystemOptions;
 import org.apache.commons.vfs2.provider.ftp.FtpFileSystemConfigBuilder;
 
+import javax.net.ServerSocketFactory;
+import javax.net.SocketFactory;
+import java.util.function.UnaryOperator;
+
 public class FtpsFileSystemConfigBuilder extends FtpFileSystemConfigBuilder {
   private static final FtpsFileSystemConfigBuilder INSTANCE = new FtpsFileSystemConfigBuilder();
 
@@ -17,5 +21,14 @@ public class FtpsFileSystemConfigBuilder extends FtpFileSystemConfigBuilder {
 
   public void setDataChannelProtectionLevel(FileSystemOptions options, FtpsDataChannelProtectionLevel level) {
     setParam(options, "dataChannelProtectionLevel", level);
+  }
+
+  /** The wrapper gets the factory of the control connection. */
+  public void setSocketFactoryWrapper(FileSystemOptions options, UnaryOperator<SocketFactory> wrapper) {
+    setParam(options, "socketFactoryWrapper", wrapper);
+  }
+
+  public void setServerSocketFactoryWrapper(FileSystemOptions options, UnaryOperator<ServerSocketFactory> wrapper) {
+    setParam(options, "serverSocketFactoryWrapper", wrapper);
   }
 }

@@ -11,6 +11,10 @@ public class IdentityInfo {
     myPrivateKey = privateKey;
   }
 
+  public File getPrivateKey() {
+    return myPrivateKey;
+  }
+
   @Override
   public boolean equals(Object o) {
     return o instanceof IdentityInfo && Objects.equals(myPrivateKey, ((IdentityInfo)o).myPrivateKey);

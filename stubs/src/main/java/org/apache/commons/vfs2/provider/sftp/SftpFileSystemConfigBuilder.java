@@ -1,6 +1,7 @@
 // Stands in for the host's patched Commons VFS SFTP options.
 package org.apache.commons.vfs2.provider.sftp;
 
+import com.jcraft.jsch.SocketFactory;
 import com.jcraft.jsch.UserInfo;
 import org.apache.commons.vfs2.FileSystemConfigBuilder;
 import org.apache.commons.vfs2.FileSystemException;
@@ -10,6 +11,9 @@ import java.io.File;
 import java.util.Arrays;
 
 public class SftpFileSystemConfigBuilder extends FileSystemConfigBuilder {
+  public static final ProxyType PROXY_HTTP = new ProxyType();
+  public static final ProxyType PROXY_SOCKS5 = new ProxyType();
+  public static final ProxyType PROXY_STREAM = new ProxyType();
   private static final SftpFileSystemConfigBuilder INSTANCE = new SftpFileSystemConfigBuilder();
 
   private SftpFileSystemConfigBuilder() {
@@ -71,5 +75,68 @@ public class SftpFileSystemConfigBuilder extends FileSystemConfigBuilder {
 
   public void setUserInfo(FileSystemOptions options, UserInfo userInfo) {
     setParam(options, "userInfo", userInfo);
+  }
+
+  public void setSocketFactory(FileSystemOptions options, SocketFactory factory) {
+    setParam(options, "socketFactory", factory);
+  }
+
+  public SocketFactory getSocketFactory(FileSystemOptions options) {
+    return getParam(options, "socketFactory");
+  }
+
+  public File getKnownHosts(FileSystemOptions options) {
+    return getParam(options, "knownHosts");
+  }
+
+  public IdentityInfo[] getIdentityInfo(FileSystemOptions options) {
+    return getParam(options, "identities");
+  }
+
+  public IdentityRepositoryFactory getIdentityRepositoryFactory(FileSystemOptions options) {
+    return getParam(options, "identityRepositoryFactory");
+  }
+
+  public Integer getTimeout(FileSystemOptions options) {
+    return getParam(options, "timeout");
+  }
+
+  public UserInfo getUserInfo(FileSystemOptions options) {
+    return getParam(options, "userInfo");
+  }
+
+  public String getStrictHostKeyChecking(FileSystemOptions options) {
+    return getParam(options, "strictHostKeyChecking");
+  }
+
+  public String getPreferredAuthentications(FileSystemOptions options) {
+    return getParam(options, "preferredAuthentications");
+  }
+
+  public String getCompression(FileSystemOptions options) {
+    return getParam(options, "compression");
+  }
+
+  public String getProxyHost(FileSystemOptions options) {
+    return getParam(options, "proxyHost");
+  }
+
+  public Integer getProxyPort(FileSystemOptions options) {
+    return getParam(options, "proxyPort");
+  }
+
+  public ProxyType getProxyType(FileSystemOptions options) {
+    return getParam(options, "proxyType");
+  }
+
+  public Integer getKeepAliveTimeout(FileSystemOptions options) {
+    return getParam(options, "keepAliveTimeout");
+  }
+
+  public Integer getKeepAliveMaxCount(FileSystemOptions options) {
+    return getParam(options, "keepAliveMaxCount");
+  }
+
+  public static final class ProxyType {
   }
 }

@@ -1,0 +1,41 @@
+// Stands in for the host's patched Commons VFS SftpFileSystem: lists folders over one JSch SFTP channel of its session.
+package org.apache.commons.vfs2.provider.sftp;
+
+import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.Session;
+import com.jcraft.jsch.SftpException;
+import org.apache.commons.vfs2.FileSystem;
+import org.apache.commons.vfs2.FileSystemException;
+import org.apache.commons.vfs2.FileSystemOptions;
+import org.apache.commons.vfs2.provider.GenericFileName;
+
+public class SftpFileSystem extends FileSystem {
+  private final Session mySession;
+  private ChannelSftp myChannel;
+
+  public SftpFileSystem(GenericFileName rootName, Session session, FileSystemOptions options) {
+    super(rootName, options);
+    mySession = session;
+  }
+
+  @Override
+  protected synchronized String[] listChildren(String path) throws FileSystemException {
+    try {
+      if (myChannel == null) {
+        myChannel = (ChannelSftp)mySession.openChannel("sftp");
+        myChannel.connect();
+      }
+      return myChannel.ls(path).stream().map(ChannelSftp.LsEntry::getFilename).filter(name -> !name.equals(".") && !name.equals(".."))
+        .toArray(String[]::new);
+    }
+    catch (JSchException | SftpException e) {
+      throw new FileSystemException("vfs.provider.sftp/list-children.error", e, path);
+    }
+  }
+
+  @Override
+  protected void doCloseCommunicationLink() {
+    mySession.disconnect();
+  }
+}
