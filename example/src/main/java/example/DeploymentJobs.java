@@ -1,20 +1,55 @@
 package example;
 
+import com.intellij.credentialStore.Credentials;
 import com.intellij.openapi.project.Project;
+import com.jetbrains.plugins.webDeployment.ConnectionOwnerFactory;
 import com.jetbrains.plugins.webDeployment.config.AccessType;
+import com.jetbrains.plugins.webDeployment.config.Deployable;
 import com.jetbrains.plugins.webDeployment.config.FileTransferConfig;
+import com.jetbrains.plugins.webDeployment.config.ServerDeployableWithTempCredentials;
 import com.jetbrains.plugins.webDeployment.config.WebServerConfig;
 import com.jetbrains.plugins.webDeployment.config.WebServersConfigManager;
+import com.jetbrains.plugins.webDeployment.connections.RemoteConnection;
+import com.jetbrains.plugins.webDeployment.connections.RemoteConnectionManager;
+import org.apache.commons.vfs2.FileObject;
 
 import java.net.URI;
 import java.util.Locale;
 import java.util.Objects;
 
-/** Deployment servers (009_webDeployment): one defined as a user would and checked; the host asked for the project's servers. */
+/** Deployment servers (009_webDeployment): one defined as a user would and checked, or connected to; the host asked for the project's servers. */
 final class DeploymentJobs {
   static void run(Project project, String where, String url) throws Exception {
-    WebServerConfig server = new WebServerConfig(WebServerConfig.getNextId());
+    WebServerConfig server = server(where);
+    FileTransferConfig config = server.getFileTransferConfig();
     server.setUrl(url);
+    System.out.println("server: " + config.getDisplayName() + ", root URI " + server.getRootUri());
+    System.out.println("fast check: " + Objects.requireNonNullElse(server.validateFast(), "passed"));
+    System.out.println("slow check: " + Objects.requireNonNullElse(server.validateSlow(5000), "passed"));
+    System.out.println("warning: " + Objects.requireNonNullElse(server.getNonBlockingWarnings(), "none"));
+    try {
+      WebServersConfigManager.getInstance(project);
+    }
+    catch (IllegalStateException e) {
+      System.out.println("project and application servers not offered: " + e.getMessage());
+    }
+  }
+
+  /** Lists the server's root over a connection; the URL may hold user:password. */
+  static void connect(Project project, String where) throws Exception {
+    Deployable deployable = new ServerDeployableWithTempCredentials(server(where));
+    String[] user = Objects.toString(URI.create(where).getUserInfo(), ":").split(":", 2);
+    deployable.setCredentials(new Credentials(user[0], user[1]), true, false, false);
+    RemoteConnection connection = RemoteConnectionManager.getInstance().openConnection(ConnectionOwnerFactory.createConnectionOwner(project), "Example", deployable,
+                                                                                     FileTransferConfig.Origin.Unchanged, null, null);
+    for (FileObject child : connection.executeServerOperation(() -> connection.getFileSystem().resolveFile(connection.getRootName()).getChildren(), null)) {
+      System.out.println(child.getName().getPath());
+    }
+    connection.release();
+  }
+
+  private static WebServerConfig server(String where) {
+    WebServerConfig server = new WebServerConfig(WebServerConfig.getNextId());
     FileTransferConfig config = server.getFileTransferConfig();
     if (where.contains("://")) {
       URI uri = URI.create(where);
@@ -27,15 +62,6 @@ final class DeploymentJobs {
       config.setAccessType(AccessType.MOUNT);
       config.setMountedFolder(where);
     }
-    System.out.println("server: " + config.getDisplayName() + ", root URI " + server.getRootUri());
-    System.out.println("fast check: " + Objects.requireNonNullElse(server.validateFast(), "passed"));
-    System.out.println("slow check: " + Objects.requireNonNullElse(server.validateSlow(5000), "passed"));
-    System.out.println("warning: " + Objects.requireNonNullElse(server.getNonBlockingWarnings(), "none"));
-    try {
-      WebServersConfigManager.getInstance(project);
-    }
-    catch (IllegalStateException e) {
-      System.out.println("project and application servers not offered: " + e.getMessage());
-    }
+    return server;
   }
 }

@@ -31,12 +31,14 @@ public class Main {
       case "browsers" -> BrowserJobs.run(args.length > 1 ? args[1] : "chromium");
       case "mvc" -> MvcJobs.run(open(args));
       case "deployment" -> DeploymentJobs.run(open(args), args.length > 2 ? args[2] : "", args.length > 3 ? args[3] : "http://");
+      case "connect" -> DeploymentJobs.connect(open(args), args.length > 2 ? args[2] : "");
       case "cloudbees" -> CloudBeesJobs.run(open(args), rest(args));
       case "reactnative" -> ReactNativeJobs.run(open(args), rest(args));
       case "remotesdk" -> RemoteSdkJobs.run(args);
       default -> {
         System.err.println("usage: aop | servers <folder> | maven <folder> | browsers <browser executable> | mvc <folder>"
                            + " | deployment <folder> <ftp|sftp|ftps://host:port/root or mounted folder> [web url]\n"
+                           + "       | connect <folder> <ftp|sftp|ftps://user:password@host:port/ or folder>\n"
                            + "       | cloudbees <folder> [deployment ...] | reactnative <folder> [node=<path>] [chrome=<path> [custom-profile] | firefox=<path>]\n"
                            + "       | remotesdk [<folder> <user@host:port:path> <password>]");
         System.exit(2);

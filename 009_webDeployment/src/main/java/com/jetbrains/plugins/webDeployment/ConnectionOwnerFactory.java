@@ -10,7 +10,6 @@ import com.jetbrains.plugins.webDeployment.config.Deployable;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -28,7 +27,7 @@ public final class ConnectionOwnerFactory {
       @NotNull
       @Override
       public String getHash() {
-        return Integer.toHexString(Objects.hash(project.getName(), project.getBasePath()));
+        return String.valueOf(project.getBasePath());
       }
 
       @Override

@@ -56,11 +56,6 @@ public class FtpClient {
       }
     }
     catch (IOException e) {
-      try {
-        disconnect();
-      }
-      catch (IOException ignored) {
-      }
       throw new FileSystemException("vfs.provider.ftp/connect.error", e, rootName);
     }
   }

@@ -9,7 +9,6 @@ import org.apache.commons.vfs2.provider.GenericFileName;
 import java.io.IOException;
 
 public abstract class FtpFileSystem extends FileSystem {
-  /** The subclass keeps the connected client itself. */
   protected FtpFileSystem(GenericFileName rootName, FtpClient ftpClient, FileSystemOptions options) {
     super(rootName, options);
   }
