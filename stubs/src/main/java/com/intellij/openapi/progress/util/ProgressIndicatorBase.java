@@ -1,4 +1,4 @@
-// Stands in for the host's plain progress indicator: keeps its texts and whether it was cancelled.
+// Stands in for the host's plain progress indicator: keeps its text and whether it was cancelled.
 package com.intellij.openapi.progress.util;
 
 import com.intellij.openapi.progress.ProcessCanceledException;

@@ -40,7 +40,7 @@ public class GenericFileName implements FileName {
     return myPath;
   }
 
-  /** A name under this one; an absolute path is taken from the root. */
+  /** An absolute name is taken from the root. */
   public GenericFileName getChild(String name) {
     String path = name.startsWith("/") ? name : myPath.endsWith("/") ? myPath + name : myPath + "/" + name;
     return new GenericFileName(myScheme, myHostName, myPort, path);

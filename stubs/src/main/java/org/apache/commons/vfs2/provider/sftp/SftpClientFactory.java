@@ -25,7 +25,7 @@ public final class SftpClientFactory {
     return new ProxySOCKS5(host, port);
   }
 
-  /** No option sets the command a stream proxy runs, so none is made. */
+  /** No option names a stream proxy's command. */
   public static Proxy createStreamProxy(String host, int port, FileSystemOptions options, SftpFileSystemConfigBuilder builder) throws FileSystemException {
     throw new FileSystemException("vfs.provider.sftp/stream-proxy.error", null, host, port);
   }
