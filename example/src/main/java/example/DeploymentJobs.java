@@ -2,6 +2,7 @@ package example;
 
 import com.intellij.credentialStore.Credentials;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.wm.ToolWindowManager;
 import com.jetbrains.plugins.webDeployment.ConnectionOwnerFactory;
 import com.jetbrains.plugins.webDeployment.config.AccessType;
 import com.jetbrains.plugins.webDeployment.config.Deployable;
@@ -11,6 +12,7 @@ import com.jetbrains.plugins.webDeployment.config.WebServerConfig;
 import com.jetbrains.plugins.webDeployment.config.WebServersConfigManager;
 import com.jetbrains.plugins.webDeployment.connections.RemoteConnection;
 import com.jetbrains.plugins.webDeployment.connections.RemoteConnectionManager;
+import com.jetbrains.plugins.webDeployment.ui.WebServerToolWindowFactory;
 import org.apache.commons.vfs2.FileObject;
 
 import java.net.URI;
@@ -46,6 +48,12 @@ final class DeploymentJobs {
       System.out.println(child.getName().getPath());
     }
     connection.release();
+    try {
+      ToolWindowManager.getInstance(project).getToolWindow(WebServerToolWindowFactory.SERVER_BROWSER_TOOLWINDOW);
+    }
+    catch (IllegalStateException e) {
+      System.out.println("remote host window not offered: " + e.getMessage());
+    }
   }
 
   private static WebServerConfig server(String where) {

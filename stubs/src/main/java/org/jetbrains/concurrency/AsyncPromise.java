@@ -32,6 +32,13 @@ public class AsyncPromise<T> implements Promise<T> {
 
   @NotNull
   @Override
+  public AsyncPromise<T> done(@NotNull Consumer<? super T> done) {
+    myFuture.thenAccept(done);
+    return this;
+  }
+
+  @NotNull
+  @Override
   public State getState() {
     return !myFuture.isDone() ? State.PENDING : myFuture.isCompletedExceptionally() ? State.REJECTED : State.SUCCEEDED;
   }

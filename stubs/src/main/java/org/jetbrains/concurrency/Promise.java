@@ -7,6 +7,7 @@ import org.jetbrains.annotations.Nullable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.function.Consumer;
 
 public interface Promise<T> {
   enum State {PENDING, SUCCEEDED, REJECTED}
@@ -20,6 +21,9 @@ public interface Promise<T> {
 
   @NotNull
   State getState();
+
+  @NotNull
+  Promise<T> done(@NotNull Consumer<? super T> done);
 
   @Nullable
   T blockingGet(int timeout, @NotNull TimeUnit unit) throws TimeoutException, ExecutionException;

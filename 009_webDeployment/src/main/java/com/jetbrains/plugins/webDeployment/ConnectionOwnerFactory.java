@@ -10,6 +10,7 @@ import com.jetbrains.plugins.webDeployment.config.Deployable;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.awt.Component;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -23,34 +24,44 @@ public final class ConnectionOwnerFactory {
   /** The project's connections last until it closes; prompts are dialogs on the UI thread. */
   @NotNull
   public static ConnectionOwner createConnectionOwner(@NotNull Project project) {
+    return createConnectionOwner(String.valueOf(project.getBasePath()), null, project);
+  }
+
+  /** Connections last until the application ends. */
+  @NotNull
+  public static ConnectionOwner createConnectionOwner(@NotNull Component component) {
+    return createConnectionOwner(component.getClass().getName() + "@" + System.identityHashCode(component), component, ApplicationManager.getApplication());
+  }
+
+  private static ConnectionOwner createConnectionOwner(@NotNull String hash, @Nullable Component parent, @NotNull Disposable parentDisposable) {
     return new ConnectionOwner() {
       @NotNull
       @Override
       public String getHash() {
-        return String.valueOf(project.getBasePath());
+        return hash;
       }
 
       @Override
       public boolean promptYesNo(@NotNull String message, @NotNull String title, @Nullable ProgressIndicator pi) {
-        return ask(() -> JOptionPane.showConfirmDialog(null, message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION);
+        return ask(() -> JOptionPane.showConfirmDialog(parent, message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION);
       }
 
       @Override
       public void showMessage(@NotNull String message, @NotNull String title, @Nullable Deployable deployable, @Nullable ProgressIndicator pi,
                               @Nullable DialogWrapper.DoNotAskOption option) {
-        ask(() -> JOptionPane.showConfirmDialog(null, message, title, JOptionPane.DEFAULT_OPTION));
+        ask(() -> JOptionPane.showConfirmDialog(parent, message, title, JOptionPane.DEFAULT_OPTION));
       }
 
       @Nullable
       @Override
       public String promptPassword(@NotNull String message, @NotNull String title, @Nullable ProgressIndicator pi) {
         JPasswordField field = new JPasswordField();
-        return ask(() -> JOptionPane.showConfirmDialog(null, new Object[]{message, field}, title, JOptionPane.OK_CANCEL_OPTION) == 0 ? new String(field.getPassword()) : null);
+        return ask(() -> JOptionPane.showConfirmDialog(parent, new Object[]{message, field}, title, JOptionPane.OK_CANCEL_OPTION) == 0 ? new String(field.getPassword()) : null);
       }
 
       @Override
       public void registerDisposable(@NotNull Disposable disposable) {
-        Disposer.register(project, disposable);
+        Disposer.register(parentDisposable, disposable);
       }
     };
   }

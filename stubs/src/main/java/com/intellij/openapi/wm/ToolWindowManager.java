@@ -1,7 +1,9 @@
-// Stands in for the host's ToolWindowManager: keeps the tool windows registered for a project.
+// Stands in for the host's ToolWindowManager: keeps the tool windows registered for a project; one a plugin.xml registers is built when first asked for.
 package com.intellij.openapi.wm;
 
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
+import com.intellij.serviceContainer.ComponentManagerImpl;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -10,6 +12,11 @@ import java.util.Map;
 
 public class ToolWindowManager {
   private final Map<String, ToolWindow> myWindows = new LinkedHashMap<>();
+  private final Project myProject;
+
+  public ToolWindowManager(@NotNull Project project) {
+    myProject = project;
+  }
 
   public static ToolWindowManager getInstance(@NotNull Project project) {
     return project.getService(ToolWindowManager.class);
@@ -25,6 +32,14 @@ public class ToolWindowManager {
 
   @Nullable
   public synchronized ToolWindow getToolWindow(@NotNull String id) {
+    for (ToolWindowEP ep : ExtensionPointName.<ToolWindowEP>create("com.intellij.toolWindow").getExtensionList()) {
+      if (ep.id.equals(id) && !myWindows.containsKey(id)) {
+        ToolWindow window = new ToolWindow(id);
+        Object factory = ((ComponentManagerImpl)myProject).instantiate(ComponentManagerImpl.loadClass(ep.factoryClass));
+        ((ToolWindowFactory)factory).createToolWindowContent(myProject, window);
+        myWindows.put(id, window);
+      }
+    }
     return myWindows.get(id);
   }
 

@@ -3,6 +3,8 @@ package org.apache.commons.vfs2;
 
 import org.apache.commons.vfs2.provider.GenericFileName;
 
+import java.util.Map;
+
 public abstract class FileSystem {
   private final GenericFileName myRootName;
   private final FileSystemOptions myOptions;
@@ -21,11 +23,11 @@ public abstract class FileSystem {
   }
 
   public FileObject resolveFile(FileName name) {
-    return new FileObject(this, myRootName.getChild(name.getPath()));
+    return new FileObject(this, myRootName.getChild(name.getPath()), null);
   }
 
-  /** The names in a folder, without "." and "..". */
-  protected abstract String[] listChildren(String path) throws FileSystemException;
+  /** The names in a folder, without "." and "..", with their types. */
+  protected abstract Map<String, FileType> listChildren(String path) throws FileSystemException;
 
   public void close() {
     doCloseCommunicationLink();

@@ -4,9 +4,11 @@ package org.apache.commons.vfs2;
 import org.apache.commons.vfs2.provider.GenericFileName;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 public class FileSystemManager {
   public interface Provider {
@@ -19,10 +21,10 @@ public class FileSystemManager {
   public FileSystemManager() {
     addProvider("file", (rootName, options) -> new FileSystem(rootName, options) {
       @Override
-      protected String[] listChildren(String path) throws FileSystemException {
-        String[] names = new File(path).list();
-        if (names == null) throw new FileSystemException("vfs.provider/list-children.error", null, path);
-        return names;
+      protected Map<String, FileType> listChildren(String path) throws FileSystemException {
+        File[] files = new File(path).listFiles();
+        if (files == null) throw new FileSystemException("vfs.provider/list-children.error", null, path);
+        return Arrays.stream(files).collect(Collectors.toMap(File::getName, file -> file.isDirectory() ? FileType.FOLDER : FileType.FILE));
       }
     });
   }

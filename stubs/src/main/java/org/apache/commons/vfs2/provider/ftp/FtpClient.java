@@ -9,6 +9,7 @@ import org.apache.commons.net.ftp.FTPSClient;
 import org.apache.commons.net.ftp.parser.FTPFileEntryParserFactory;
 import org.apache.commons.vfs2.FileSystemException;
 import org.apache.commons.vfs2.FileSystemOptions;
+import org.apache.commons.vfs2.FileType;
 import org.apache.commons.vfs2.UserAuthenticator;
 import org.apache.commons.vfs2.impl.DefaultFileSystemConfigBuilder;
 import org.apache.commons.vfs2.provider.GenericFileName;
@@ -20,8 +21,9 @@ import javax.net.SocketFactory;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Objects;
+import java.util.Map;
 import java.util.function.UnaryOperator;
+import java.util.stream.Collectors;
 
 public class FtpClient {
   private final FTPClient myClient;
@@ -72,9 +74,9 @@ public class FtpClient {
     myClient.disconnect();
   }
 
-  String[] listChildren(String path) throws IOException {
-    return Arrays.stream(myClient.listFiles(path)).filter(Objects::nonNull).map(FTPFile::getName)
-      .filter(name -> !name.equals(".") && !name.equals("..")).toArray(String[]::new);
+  Map<String, FileType> listChildren(String path) throws IOException {
+    return Arrays.stream(myClient.listFiles(path)).filter(file -> file != null && !file.getName().equals(".") && !file.getName().equals(".."))
+      .collect(Collectors.toMap(FTPFile::getName, file -> file.isDirectory() ? FileType.FOLDER : FileType.FILE));
   }
 
   void sendCommand(String command) throws IOException {

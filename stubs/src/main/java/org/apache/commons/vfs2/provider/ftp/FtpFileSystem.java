@@ -4,9 +4,11 @@ package org.apache.commons.vfs2.provider.ftp;
 import org.apache.commons.vfs2.FileSystem;
 import org.apache.commons.vfs2.FileSystemException;
 import org.apache.commons.vfs2.FileSystemOptions;
+import org.apache.commons.vfs2.FileType;
 import org.apache.commons.vfs2.provider.GenericFileName;
 
 import java.io.IOException;
+import java.util.Map;
 
 public abstract class FtpFileSystem extends FileSystem {
   protected FtpFileSystem(GenericFileName rootName, FtpClient ftpClient, FileSystemOptions options) {
@@ -22,7 +24,7 @@ public abstract class FtpFileSystem extends FileSystem {
   }
 
   @Override
-  protected String[] listChildren(String path) throws FileSystemException {
+  protected Map<String, FileType> listChildren(String path) throws FileSystemException {
     FtpClient client = getClient();
     try {
       return client.listChildren(path);

@@ -8,7 +8,11 @@ import com.jcraft.jsch.SftpException;
 import org.apache.commons.vfs2.FileSystem;
 import org.apache.commons.vfs2.FileSystemException;
 import org.apache.commons.vfs2.FileSystemOptions;
+import org.apache.commons.vfs2.FileType;
 import org.apache.commons.vfs2.provider.GenericFileName;
+
+import java.util.Map;
+import java.util.stream.Collectors;
 
 public class SftpFileSystem extends FileSystem {
   private final Session mySession;
@@ -20,14 +24,14 @@ public class SftpFileSystem extends FileSystem {
   }
 
   @Override
-  protected synchronized String[] listChildren(String path) throws FileSystemException {
+  protected synchronized Map<String, FileType> listChildren(String path) throws FileSystemException {
     try {
       if (myChannel == null) {
         myChannel = (ChannelSftp)mySession.openChannel("sftp");
         myChannel.connect();
       }
-      return myChannel.ls(path).stream().map(ChannelSftp.LsEntry::getFilename).filter(name -> !name.equals(".") && !name.equals(".."))
-        .toArray(String[]::new);
+      return myChannel.ls(path).stream().filter(entry -> !entry.getFilename().equals(".") && !entry.getFilename().equals(".."))
+        .collect(Collectors.toMap(ChannelSftp.LsEntry::getFilename, entry -> entry.getAttrs().isDir() ? FileType.FOLDER : FileType.FILE));
     }
     catch (JSchException | SftpException e) {
       throw new FileSystemException("vfs.provider.sftp/list-children.error", e, path);

@@ -1,0 +1,21 @@
+// Stands in for the host's CopyPasteManager: nothing here changes the clipboard, so its listeners are never called.
+package com.intellij.openapi.ide;
+
+import com.intellij.openapi.Disposable;
+import org.jetbrains.annotations.NotNull;
+
+import java.awt.datatransfer.Transferable;
+
+public class CopyPasteManager {
+  public interface ContentChangedListener {
+    void contentChanged(Transferable oldTransferable, Transferable newTransferable);
+  }
+
+  @NotNull
+  public static CopyPasteManager getInstance() {
+    return new CopyPasteManager();
+  }
+
+  public void addContentChangedListener(@NotNull ContentChangedListener listener, @NotNull Disposable parentDisposable) {
+  }
+}
