@@ -1,25 +1,22 @@
 package example;
 
 import com.intellij.credentialStore.Credentials;
+import com.intellij.openapi.actionSystem.*;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.openapi.vfs.*;
 import com.jetbrains.plugins.webDeployment.ConnectionOwnerFactory;
-import com.jetbrains.plugins.webDeployment.config.AccessType;
-import com.jetbrains.plugins.webDeployment.config.Deployable;
-import com.jetbrains.plugins.webDeployment.config.FileTransferConfig;
-import com.jetbrains.plugins.webDeployment.config.ServerDeployableWithTempCredentials;
-import com.jetbrains.plugins.webDeployment.config.WebServerConfig;
-import com.jetbrains.plugins.webDeployment.config.WebServersConfigManager;
+import com.jetbrains.plugins.webDeployment.config.*;
 import com.jetbrains.plugins.webDeployment.connections.RemoteConnection;
 import com.jetbrains.plugins.webDeployment.connections.RemoteConnectionManager;
 import com.jetbrains.plugins.webDeployment.ui.WebServerToolWindowFactory;
+import com.jetbrains.plugins.webDeployment.ui.FileTransferToolWindow;
 import org.apache.commons.vfs2.FileObject;
 
 import java.net.URI;
-import java.util.Locale;
-import java.util.Objects;
+import java.util.*;
 
-/** Deployment servers (009_webDeployment): one defined as a user would and checked, or connected to; the host asked for the project's servers. */
+/** Deployment servers (009_webDeployment): one defined as a user would and checked, connected to, or downloaded from; the host asked for the project's servers. */
 final class DeploymentJobs {
   static void run(Project project, String where, String url) throws Exception {
     WebServerConfig server = server(where);
@@ -39,9 +36,7 @@ final class DeploymentJobs {
 
   /** Lists the server's root over a connection; the URL may hold user:password. */
   static void connect(Project project, String where) throws Exception {
-    Deployable deployable = new ServerDeployableWithTempCredentials(server(where));
-    String[] user = Objects.toString(URI.create(where).getUserInfo(), ":").split(":", 2);
-    deployable.setCredentials(new Credentials(user[0], user[1]), true, false, false);
+    Deployable deployable = deployable(where);
     RemoteConnection connection = RemoteConnectionManager.getInstance().openConnection(ConnectionOwnerFactory.createConnectionOwner(project), "Example", deployable,
                                                                                      FileTransferConfig.Origin.Unchanged, null, null);
     for (FileObject child : connection.executeServerOperation(() -> connection.getFileSystem().resolveFile(connection.getRootName()).getChildren(), null)) {
@@ -54,6 +49,24 @@ final class DeploymentJobs {
     catch (IllegalStateException e) {
       System.out.println("remote host window not offered: " + e.getMessage());
     }
+  }
+
+  /** Runs an action on project files as the project view does, the project folder mapped to the deploy path; prints the transfer log. */
+  static void act(Project project, String action, String[] args) throws Exception {
+    Deployable deployable = deployable(args[0]);
+    PublishConfig.getInstance(project).getPathMappings(deployable.getId()).add(new DeploymentPathMapping("/", args[1], "/"));
+    VirtualFile[] files = Arrays.stream(args, 2, args.length).map(file -> LocalFileSystem.getInstance().findFileByPath(project.getBasePath() + "/" + file))
+      .toArray(VirtualFile[]::new);
+    ActionManager.getInstance().getAction(action).actionPerformed(new AnActionEvent(Map.of("project", project, "WebDeployment.Deployable", deployable,
+                                                                                           "virtualFileArray", files)::get));
+    System.out.print(project.getService(FileTransferToolWindow.class).getConsole().getText());
+  }
+
+  private static Deployable deployable(String where) {
+    Deployable deployable = new ServerDeployableWithTempCredentials(server(where));
+    String[] user = Objects.toString(URI.create(where).getUserInfo(), ":").split(":", 2);
+    deployable.setCredentials(new Credentials(user[0], user[1]), true, false, false);
+    return deployable;
   }
 
   private static WebServerConfig server(String where) {
@@ -70,6 +83,7 @@ final class DeploymentJobs {
       config.setAccessType(AccessType.MOUNT);
       config.setMountedFolder(where);
     }
+    server.setName(config.getDisplayName());
     return server;
   }
 }

@@ -1,4 +1,4 @@
-// Stands in for the host's console: keeps the text of the process it is attached to.
+// Stands in for the host's console: keeps the text printed to it or by the process it is attached to.
 package com.intellij.execution.ui;
 
 import com.intellij.execution.process.OSProcessHandler;
@@ -17,6 +17,10 @@ public class ConsoleView {
         myText.append(event.getText());
       }
     });
+  }
+
+  public void print(@NotNull String text, @NotNull ConsoleViewContentType contentType) {
+    myText.append(text);
   }
 
   @NotNull

@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 public class VirtualFile {
+  public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
+
   private final File myFile;
 
   VirtualFile(@NotNull File file) {

@@ -1,12 +1,15 @@
-// Stands in for the host's patched Commons VFS FileObject: a file of a file system, its children listed by the file system and kept until refreshed.
+// Stands in for the host's patched Commons VFS FileObject: a file of a file system, its children listed and its content read by the file system, kept until refreshed.
 package org.apache.commons.vfs2;
 
 import org.apache.commons.vfs2.provider.GenericFileName;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
 public class FileObject {
   private final FileSystem myFileSystem;
   private final GenericFileName myName;
-  private final FileType myType;
+  private FileType myType;
   private FileObject[] myChildren;
 
   FileObject(FileSystem fileSystem, GenericFileName name, FileType type) {
@@ -23,8 +26,13 @@ public class FileObject {
     return myFileSystem;
   }
 
-  /** As its folder's listing gave it; null for a file resolved by name. */
-  public FileType getType() {
+  /** As its folder's listing gave it, else looked up there. */
+  public synchronized FileType getType() throws FileSystemException {
+    String path = myName.getPath();
+    int slash = path.lastIndexOf('/');
+    if (myType == null) {
+      myType = path.equals("/") ? FileType.FOLDER : myFileSystem.listChildren(path.substring(0, Math.max(slash, 1))).getOrDefault(path.substring(slash + 1), FileType.IMAGINARY);
+    }
     return myType;
   }
 
@@ -40,6 +48,14 @@ public class FileObject {
   public FileObject getChild(String name) throws FileSystemException {
     FileType type = myFileSystem.listChildren(myName.getPath()).get(name);
     return type != null ? new FileObject(myFileSystem, myName.getChild(name), type) : null;
+  }
+
+  public FileObject resolveFile(String path) {
+    return new FileObject(myFileSystem, myName.getChild(path), null);
+  }
+
+  public InputStream getInputStream() throws FileSystemException {
+    return new ByteArrayInputStream(myFileSystem.read(myName.getPath()));
   }
 
   /** Forgets the children, so they are listed again. */

@@ -29,6 +29,8 @@ public abstract class FileSystem {
   /** The names in a folder, without "." and "..", with their types. */
   protected abstract Map<String, FileType> listChildren(String path) throws FileSystemException;
 
+  protected abstract byte[] read(String path) throws FileSystemException;
+
   public void close() {
     doCloseCommunicationLink();
   }

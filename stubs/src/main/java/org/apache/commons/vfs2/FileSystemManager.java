@@ -4,6 +4,9 @@ package org.apache.commons.vfs2;
 import org.apache.commons.vfs2.provider.GenericFileName;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -25,6 +28,16 @@ public class FileSystemManager {
         File[] files = new File(path).listFiles();
         if (files == null) throw new FileSystemException("vfs.provider/list-children.error", null, path);
         return Arrays.stream(files).collect(Collectors.toMap(File::getName, file -> file.isDirectory() ? FileType.FOLDER : FileType.FILE));
+      }
+
+      @Override
+      protected byte[] read(String path) throws FileSystemException {
+        try {
+          return Files.readAllBytes(Path.of(path));
+        }
+        catch (IOException e) {
+          throw new FileSystemException("vfs.provider/read.error", e, path);
+        }
       }
     });
   }

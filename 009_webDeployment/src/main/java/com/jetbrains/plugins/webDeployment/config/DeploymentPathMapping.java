@@ -15,6 +15,14 @@ public class DeploymentPathMapping {
     myWebPath = webPath;
   }
 
+  public String getLocalPath() {
+    return myLocalPath;
+  }
+
+  public String getDeployPath() {
+    return myDeployPath;
+  }
+
   /** "/a/b" gives "a/b". */
   @NotNull
   public static String ensureRelative(@NotNull String path) {

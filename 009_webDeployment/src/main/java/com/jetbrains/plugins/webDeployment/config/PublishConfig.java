@@ -3,6 +3,7 @@ package com.jetbrains.plugins.webDeployment.config;
 import com.intellij.openapi.components.ServiceManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
+import com.jetbrains.plugins.webDeployment.DeploymentPathUtils;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -11,9 +12,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A project's deployment settings: the path mappings of each server. */
+/** A project's deployment settings: the path mappings of each server, and how much transfers report. */
 public class PublishConfig {
+  public enum TraceLevel { BRIEF, DETAILS }
+
+  private final Project myProject;
   private final Map<String, List<DeploymentPathMapping>> myPathMappings = new HashMap<>();
+
+  public PublishConfig(Project project) {
+    myProject = project;
+  }
 
   @NotNull
   public static PublishConfig getInstance(@NotNull Project project) {
@@ -24,6 +32,15 @@ public class PublishConfig {
   @NotNull
   public synchronized List<DeploymentPathMapping> getPathMappings(@Nullable String serverId) {
     return myPathMappings.computeIfAbsent(serverId, id -> new ArrayList<>());
+  }
+
+  /** A mapping's local path is taken from the project folder. */
+  public String getLocalPath(DeploymentPathMapping mapping) {
+    return DeploymentPathUtils.join(myProject.getBasePath(), mapping.getLocalPath());
+  }
+
+  public TraceLevel getTraceLevel() {
+    return TraceLevel.BRIEF;
   }
 
   /** By name, case aside. */

@@ -26,7 +26,7 @@ public class WebServerConfigTest {
     server.clone().getFileTransferConfig().setHost("other");
     assertEquals("h", server.getFileTransferConfig().getHost());
 
-    PublishConfig mappings = new PublishConfig();
+    PublishConfig mappings = new PublishConfig(null);
     mappings.getPathMappings(server.getId()).add(new DeploymentPathMapping("/src", "", "/app"));
     assertFalse(server.isUsedInProject(null, mappings, true));
     assertTrue(server.isUsedInProject(null, mappings, false));

@@ -42,6 +42,7 @@ public class GenericFileName implements FileName {
 
   /** An absolute name is taken from the root. */
   public GenericFileName getChild(String name) {
+    if (name.isEmpty()) return this;
     String path = name.startsWith("/") ? name : myPath.endsWith("/") ? myPath + name : myPath + "/" + name;
     return new GenericFileName(myScheme, myHostName, myPort, path);
   }

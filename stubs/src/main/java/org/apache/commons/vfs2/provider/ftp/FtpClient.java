@@ -18,6 +18,7 @@ import org.apache.commons.vfs2.provider.ftps.FtpsMode;
 
 import javax.net.ServerSocketFactory;
 import javax.net.SocketFactory;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
@@ -77,6 +78,12 @@ public class FtpClient {
   Map<String, FileType> listChildren(String path) throws IOException {
     return Arrays.stream(myClient.listFiles(path)).filter(file -> file != null && !file.getName().equals(".") && !file.getName().equals(".."))
       .collect(Collectors.toMap(FTPFile::getName, file -> file.isDirectory() ? FileType.FOLDER : FileType.FILE));
+  }
+
+  byte[] read(String path) throws IOException {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    if (!myClient.retrieveFile(path, out)) throw new IOException(myClient.getReplyString());
+    return out.toByteArray();
   }
 
   void sendCommand(String command) throws IOException {

@@ -1,4 +1,4 @@
-// Stands in for the host's patched Commons VFS FtpFileSystem: lists folders through a client it takes and gives back.
+// Stands in for the host's patched Commons VFS FtpFileSystem: lists folders and reads files through a client it takes and gives back.
 package org.apache.commons.vfs2.provider.ftp;
 
 import org.apache.commons.vfs2.FileSystem;
@@ -23,14 +23,27 @@ public abstract class FtpFileSystem extends FileSystem {
     return new FtpClient(getRootName(), getFileSystemOptions());
   }
 
+  private interface Call<T> {
+    T run(FtpClient client) throws IOException;
+  }
+
   @Override
   protected Map<String, FileType> listChildren(String path) throws FileSystemException {
+    return call(path, client -> client.listChildren(path));
+  }
+
+  @Override
+  protected byte[] read(String path) throws FileSystemException {
+    return call(path, client -> client.read(path));
+  }
+
+  private <T> T call(String path, Call<T> call) throws FileSystemException {
     FtpClient client = getClient();
     try {
-      return client.listChildren(path);
+      return call.run(client);
     }
     catch (IOException e) {
-      throw new FileSystemException("vfs.provider.ftp/list-children.error", e, path);
+      throw new FileSystemException("vfs.provider.ftp/error", e, path);
     }
     finally {
       putClient(client);

@@ -1,4 +1,4 @@
-// Stands in for the host's patched Commons VFS SftpFileSystem: lists folders over one JSch SFTP channel of its session.
+// Stands in for the host's patched Commons VFS SftpFileSystem: lists folders and reads files over one JSch SFTP channel of its session.
 package org.apache.commons.vfs2.provider.sftp;
 
 import com.jcraft.jsch.ChannelSftp;
@@ -11,6 +11,7 @@ import org.apache.commons.vfs2.FileSystemOptions;
 import org.apache.commons.vfs2.FileType;
 import org.apache.commons.vfs2.provider.GenericFileName;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -26,16 +27,32 @@ public class SftpFileSystem extends FileSystem {
   @Override
   protected synchronized Map<String, FileType> listChildren(String path) throws FileSystemException {
     try {
-      if (myChannel == null) {
-        myChannel = (ChannelSftp)mySession.openChannel("sftp");
-        myChannel.connect();
-      }
-      return myChannel.ls(path).stream().filter(entry -> !entry.getFilename().equals(".") && !entry.getFilename().equals(".."))
+      return channel().ls(path).stream().filter(entry -> !entry.getFilename().equals(".") && !entry.getFilename().equals(".."))
         .collect(Collectors.toMap(ChannelSftp.LsEntry::getFilename, entry -> entry.getAttrs().isDir() ? FileType.FOLDER : FileType.FILE));
     }
     catch (JSchException | SftpException e) {
       throw new FileSystemException("vfs.provider.sftp/list-children.error", e, path);
     }
+  }
+
+  @Override
+  protected synchronized byte[] read(String path) throws FileSystemException {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    try {
+      channel().get(path, out);
+      return out.toByteArray();
+    }
+    catch (JSchException | SftpException e) {
+      throw new FileSystemException("vfs.provider.sftp/read.error", e, path);
+    }
+  }
+
+  private ChannelSftp channel() throws JSchException {
+    if (myChannel == null) {
+      myChannel = (ChannelSftp)mySession.openChannel("sftp");
+      myChannel.connect();
+    }
+    return myChannel;
   }
 
   @Override

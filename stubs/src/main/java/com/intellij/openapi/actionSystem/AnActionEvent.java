@@ -1,0 +1,20 @@
+// Stands in for the host's AnActionEvent: the data of the place an action is invoked from.
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.openapi.project.Project;
+
+public class AnActionEvent {
+  private final DataContext myDataContext;
+
+  public AnActionEvent(DataContext dataContext) {
+    myDataContext = dataContext;
+  }
+
+  public DataContext getDataContext() {
+    return myDataContext;
+  }
+
+  public Project getProject() {
+    return CommonDataKeys.PROJECT.getData(myDataContext);
+  }
+}
