@@ -1,6 +1,7 @@
 package example;
 
 import com.intellij.credentialStore.Credentials;
+import com.intellij.diff.DiffManager;
 import com.intellij.openapi.actionSystem.*;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.wm.ToolWindowManager;
@@ -60,6 +61,7 @@ final class DeploymentJobs {
     ActionManager.getInstance().getAction(action).actionPerformed(new AnActionEvent(Map.of("project", project, "WebDeployment.Deployable", deployable,
                                                                                            "virtualFileArray", files)::get));
     System.out.print(project.getService(FileTransferToolWindow.class).getConsole().getText());
+    DiffManager.getInstance().getShownRequests().forEach(diff -> System.out.println(diff.getTitle() + ": " + diff.getContents()));
   }
 
   private static Deployable deployable(String where) {

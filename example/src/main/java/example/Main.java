@@ -33,16 +33,12 @@ public class Main {
       case "deployment" -> DeploymentJobs.run(open(args), args.length > 2 ? args[2] : "", args.length > 3 ? args[3] : "http://");
       case "connect" -> DeploymentJobs.connect(open(args), args.length > 2 ? args[2] : "");
       case "download" -> DeploymentJobs.act(open(args), "WebDeployment.Download", rest(args));
+      case "compare" -> DeploymentJobs.act(open(args), "WebDeployment.CompareLocalVsRemote", rest(args));
       case "cloudbees" -> CloudBeesJobs.run(open(args), rest(args));
       case "reactnative" -> ReactNativeJobs.run(open(args), rest(args));
       case "remotesdk" -> RemoteSdkJobs.run(args);
       default -> {
-        System.err.println("usage: aop | servers <folder> | maven <folder> | browsers <browser executable> | mvc <folder>"
-                           + " | deployment <folder> <ftp|sftp|ftps://host:port/root or mounted folder> [web url]\n"
-                           + "       | connect <folder> <ftp|sftp|ftps://user:password@host:port/ or folder>\n"
-                           + "       | download <folder> <ftp|sftp|ftps://user:password@host:port/ or folder> <deploy path> <file ...>\n"
-                           + "       | cloudbees <folder> [deployment ...] | reactnative <folder> [node=<path>] [chrome=<path> [custom-profile] | firefox=<path>]\n"
-                           + "       | remotesdk [<folder> <user@host:port:path> <password>]");
+        System.err.println("usage: <job> [args], job one of aop servers maven browsers mvc deployment connect download compare cloudbees reactnative remotesdk (README.md)");
         System.exit(2);
       }
     }

@@ -9,7 +9,6 @@ public class PsiLiteralExpression extends PsiElementBase implements PsiLanguageI
     super(text);
   }
 
-  /** The string the literal stands for, its escapes undone. */
   @Nullable
   public Object getValue() {
     String text = getText();

@@ -33,7 +33,6 @@ public class PsiManager {
     return file.isDirectory() ? null : myFiles.computeIfAbsent(file, f -> SourceParser.parse(myProject, f));
   }
 
-  /** The Java files under the project folder. */
   @NotNull
   public List<PsiFile> getJavaFiles() {
     if (myProject.getBasePath() == null) return List.of();
@@ -46,7 +45,6 @@ public class PsiManager {
     }
   }
 
-  /** A class of the project's Java files, by qualified or simple name. */
   @Nullable
   public PsiClass findClass(String name) {
     return getJavaFiles().stream().flatMap(f -> Arrays.stream(f.getChildren())).filter(PsiClass.class::isInstance).map(PsiClass.class::cast)

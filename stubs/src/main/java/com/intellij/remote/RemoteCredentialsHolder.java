@@ -22,7 +22,6 @@ public class RemoteCredentialsHolder implements RemoteCredentials {
     myHost = host;
   }
 
-  /** -1 when the literal port is not a number. */
   public int getPort() {
     return myPort;
   }

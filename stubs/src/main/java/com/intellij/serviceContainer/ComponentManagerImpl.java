@@ -23,7 +23,6 @@ public abstract class ComponentManagerImpl implements Disposable {
     myComponents.addAll(components.keySet());
   }
 
-  /** Builds the components declared in plugin.xml; called once the container is in place. */
   protected void createComponents() {
     for (Object key : new ArrayList<>(myComponents)) {
       getService(loadClass((String)key));
@@ -54,14 +53,12 @@ public abstract class ComponentManagerImpl implements Disposable {
     }
   }
 
-  /** Hands in an instance built elsewhere, as the host's test container does. */
   public <T> void registerServiceInstance(@NotNull Class<T> key, @NotNull T instance) {
     synchronized (myInstances) {
       myInstances.put(key.getName(), instance);
     }
   }
 
-  /** An unregistered concrete class becomes a light service of the container that asks for it. */
   private static boolean isLightService(Class<?> key) {
     return !key.isInterface() && !java.lang.reflect.Modifier.isAbstract(key.getModifiers());
   }

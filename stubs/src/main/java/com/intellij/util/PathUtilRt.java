@@ -4,7 +4,6 @@ package com.intellij.util;
 import org.jetbrains.annotations.NotNull;
 
 public class PathUtilRt {
-  /** The part after the last separator. */
   @NotNull
   public static String getFileName(@NotNull String path) {
     return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);

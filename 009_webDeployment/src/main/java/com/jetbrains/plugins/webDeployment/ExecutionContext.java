@@ -6,34 +6,16 @@ import com.jetbrains.plugins.webDeployment.config.*;
 import com.jetbrains.plugins.webDeployment.connections.*;
 import org.apache.commons.vfs2.*;
 
-/** A transfer's project and server, its connection, opened here unless one is handed in, and whether it may overwrite project files. */
-public class ExecutionContext implements AutoCloseable {
-  public final Project project;
-  public final Deployable server;
-  public final ConnectionOwner owner;
-  private final RemoteConnection myConnection;
-  private final boolean myOwnConnection;
+/** A transfer's context, with whether it may overwrite project files. */
+public class ExecutionContext extends ExecutionContextBase {
   IgnoreOverwritingStrategy myIgnoreOverwritingStrategy = AlwaysAsk.INSTANCE;
 
   public ExecutionContext(Project project, Deployable server, ConnectionOwner owner, RemoteConnection connection, String title, ProgressIndicator pi)
     throws FileSystemException {
-    this.project = project;
-    this.server = server;
-    this.owner = owner;
-    myOwnConnection = connection == null;
-    myConnection = connection != null ? connection : RemoteConnectionManager.getInstance().openConnection(owner, title, server, FileTransferConfig.Origin.Unchanged, null, pi);
+    super(project, server, owner, connection, title, pi);
   }
 
   public void setIgnoreOverwritingStrategy(IgnoreOverwritingStrategy ignoreOverwritingStrategy) {
     myIgnoreOverwritingStrategy = ignoreOverwritingStrategy;
-  }
-
-  public FileObject getRoot() {
-    return myConnection.getFileSystem().resolveFile(myConnection.getRootName());
-  }
-
-  @Override
-  public void close() {
-    if (myOwnConnection) myConnection.release();
   }
 }

@@ -8,7 +8,6 @@ import java.util.List;
 public class PtyCommandLine extends GeneralCommandLine {
   private boolean myConsoleMode = true;
 
-  /** Out of console mode, the terminal does not echo what is written to the process. */
   public void setConsoleMode(boolean consoleMode) {
     myConsoleMode = consoleMode;
   }

@@ -25,7 +25,6 @@ public class PasswordSafe {
     return myCredentials.get(attributes);
   }
 
-  /** Null credentials erase the entry. */
   public void set(@NotNull CredentialAttributes attributes, @Nullable Credentials credentials, boolean memoryOnly) {
     if (credentials == null) myCredentials.remove(attributes);
     else myCredentials.put(attributes, credentials);

@@ -19,14 +19,11 @@ public final class PluginManagerCore {
   }
 
   public static final class Descriptors {
-    /** Service key (interface, else implementation) to implementation class name. */
     public final Map<String, String> applicationServices = new LinkedHashMap<>();
     public final Map<String, String> projectServices = new LinkedHashMap<>();
     public final Map<String, String> applicationComponents = new LinkedHashMap<>();
     public final Map<String, String> projectComponents = new LinkedHashMap<>();
-    /** Extension point name to its declaration's attributes (interface or beanClass). */
     public final Map<String, Map<String, String>> extensionPoints = new LinkedHashMap<>();
-    /** Extension point name to the attributes of each extension registered on it. */
     public final Map<String, List<Map<String, String>>> extensions = new LinkedHashMap<>();
     public final Map<String, String> actions = new LinkedHashMap<>();
   }

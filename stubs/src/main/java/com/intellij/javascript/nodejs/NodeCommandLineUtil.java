@@ -8,7 +8,6 @@ import org.jetbrains.annotations.NotNull;
 import java.util.List;
 
 public class NodeCommandLineUtil {
-  /** inspector: the --inspect protocol, else the legacy --debug one; breakOnStart waits for the debugger before the first line. */
   public static void addNodeOptionsForDebugging(@NotNull GeneralCommandLine commandLine, @NotNull List<String> nodeOptions, int debugPort,
                                                 boolean inspector, @NotNull NodeJsLocalInterpreter interpreter, boolean breakOnStart) {
     nodeOptions.forEach(commandLine::addParameter);

@@ -26,7 +26,6 @@ public class InjectedLanguageManager {
   public record Injection(PsiLanguageInjectionHost host, Language language, TextRange range) {
   }
 
-  /** The places injected into the element and every element under it. */
   @NotNull
   public List<Injection> getInjections(PsiElement root) {
     List<Injection> result = new ArrayList<>();

@@ -48,7 +48,6 @@ public final class ExtensionPointName<T> {
     }
   }
 
-  /** The extensions of a project-level point, built by the project's container. */
   @NotNull
   @SuppressWarnings("unchecked")
   public List<T> getExtensionList(@NotNull Project project) {
@@ -69,7 +68,6 @@ public final class ExtensionPointName<T> {
     return list.toArray((T[])Array.newInstance(type, list.size()));
   }
 
-  /** An interface point builds its "implementation"; a bean point fills the bean's public fields from the attributes. */
   private static Object create(Map<String, String> point, Map<String, String> attributes, ComponentManagerImpl container) {
     if (point.containsKey("interface")) {
       return container.instantiate(ComponentManagerImpl.loadClass(attributes.get("implementation")));

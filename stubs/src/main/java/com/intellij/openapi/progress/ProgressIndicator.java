@@ -12,6 +12,5 @@ public interface ProgressIndicator {
 
   boolean isCanceled();
 
-  /** Throws ProcessCanceledException once cancelled. */
   void checkCanceled();
 }

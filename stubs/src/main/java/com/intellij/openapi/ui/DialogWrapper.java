@@ -56,7 +56,6 @@ public abstract class DialogWrapper {
     return myDisposable;
   }
 
-  /** Resolved when the dialog closes: true for OK. A modal dialog returns once closed. */
   @NotNull
   public Promise<Boolean> showAndGetResult() {
     myDialog.setVisible(true);

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class VfsUtilCore {
-  /** The files, each once, without those under another of them. */
   public static class DistinctVFilesRootsCollection extends ArrayList<VirtualFile> {
     public DistinctVFilesRootsCollection(VirtualFile[] files) {
       for (VirtualFile file : files) {

@@ -11,7 +11,6 @@ import java.util.Map;
 public class XmlTag extends XmlElement {
   private final Map<String, String> myTaglibs;
 
-  /** The taglibs are the namespaces the file's taglib directives bind to prefixes. */
   public XmlTag(String text, String name, Map<String, String> taglibs) {
     super(text, name);
     myTaglibs = taglibs;

@@ -26,7 +26,6 @@ public class FileObject {
     return myFileSystem;
   }
 
-  /** As its folder's listing gave it, else looked up there. */
   public synchronized FileType getType() throws FileSystemException {
     String path = myName.getPath();
     int slash = path.lastIndexOf('/');
@@ -44,7 +43,6 @@ public class FileObject {
     return myChildren.clone();
   }
 
-  /** Null when the folder holds no such child. */
   public FileObject getChild(String name) throws FileSystemException {
     FileType type = myFileSystem.listChildren(myName.getPath()).get(name);
     return type != null ? new FileObject(myFileSystem, myName.getChild(name), type) : null;
@@ -58,7 +56,6 @@ public class FileObject {
     return new ByteArrayInputStream(myFileSystem.read(myName.getPath()));
   }
 
-  /** Forgets the children, so they are listed again. */
   public synchronized void refresh() {
     myChildren = null;
   }

@@ -26,7 +26,6 @@ public abstract class FileSystem {
     return new FileObject(this, myRootName.getChild(name.getPath()), null);
   }
 
-  /** The names in a folder, without "." and "..", with their types. */
   protected abstract Map<String, FileType> listChildren(String path) throws FileSystemException;
 
   protected abstract byte[] read(String path) throws FileSystemException;

@@ -24,7 +24,6 @@ public final class FileSystemOptions implements Comparable<FileSystemOptions> {
     return Arrays.deepHashCode(new Object[]{value});
   }
 
-  /** By size, then key by key; values that differ are ordered by their hash codes. */
   @Override
   public int compareTo(@NotNull FileSystemOptions other) {
     int result = Integer.compare(options.size(), other.options.size());

@@ -22,7 +22,6 @@ public final class ClientManager {
     return !myClients.isEmpty();
   }
 
-  /** Visits the clients in connection order until the procedure returns false. */
   public void forEachClient(@NotNull Predicate<Client> procedure) {
     for (Client client : myClients) {
       if (!procedure.test(client)) return;

@@ -24,7 +24,6 @@ fun registerFromEp(server: JsonRpcServer) {
     }
 }
 
-/** A call is {"id", "domain", "command", "params"}, without id when no answer is wanted; an answer is {"id", "result" or "error"}. */
 class JsonRpcServer(@Suppress("UNUSED_PARAMETER") clientManager: ClientManager) : MessageServer {
     private val gson = Gson()
     private val lastId = AtomicInteger()

@@ -20,13 +20,11 @@ public abstract class WebSocketHandshakeHandler implements ClientListener {
     return request.method() == HttpMethod.GET && "websocket".equalsIgnoreCase(request.headers().get(HttpHeaderNames.UPGRADE));
   }
 
-  /** True for "/prefix", alone or followed by '/' or '?'. */
   protected static boolean checkPrefix(@NotNull String uri, @NotNull String prefix) {
     int end = prefix.length() + 1;
     return uri.startsWith("/" + prefix) && (uri.length() == end || uri.charAt(end) == '/' || uri.charAt(end) == '?');
   }
 
-  /** The handshake: the first one creates the endpoint's client manager; what is sent to the client goes to out. */
   @NotNull
   public synchronized Client process(@NotNull FullHttpRequest request, @NotNull Consumer<String> out) {
     if (myClientManager == null) {

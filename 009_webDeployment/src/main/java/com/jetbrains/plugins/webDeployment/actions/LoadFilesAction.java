@@ -36,7 +36,7 @@ public abstract class LoadFilesAction extends AnAction {
   }
 
   /** The remote host browser's server, else the one server the project is mapped to. */
-  private static Deployable getServer(AnActionEvent e) {
+  static Deployable getServer(AnActionEvent e) {
     Project project = e.getProject();
     Deployable server = WebDeploymentDataKeys.DEPLOYABLE.getData(e.getDataContext());
     if (server != null || project == null) return server;

@@ -133,7 +133,6 @@ public class AbstractTreeBuilder implements Disposable {
     return callback;
   }
 
-  /** Keeps the nodes of children still there, and their expansion. */
   private void apply(DefaultMutableTreeNode node, Object[] children) {
     List<Object> expanded = myUi.getExpandedElements();
     Vector<TreeNode> old = new Vector<>(Collections.list(node.children()));

@@ -18,7 +18,6 @@ public class NodeJsInterpreterRef {
     return new NodeJsInterpreterRef(path);
   }
 
-  /** A bare "node" is looked up on PATH when the process starts. */
   @NotNull
   public NodeJsLocalInterpreter resolveAsLocal(@NotNull Project project) {
     return new NodeJsLocalInterpreter(myPath == null ? "node" : myPath);

@@ -23,7 +23,6 @@ public class ApplicationImpl extends ComponentManagerImpl implements Application
     super(PluginManagerCore.getDescriptors().applicationServices, PluginManagerCore.getDescriptors().applicationComponents);
   }
 
-  /** Builds the application components once the application is reachable through ApplicationManager. */
   public void load() {
     createComponents();
   }

@@ -17,7 +17,6 @@ public class ProjectImpl extends ComponentManagerImpl implements Project {
     myBasePath = basePath;
   }
 
-  /** Builds the project components, as the host does when a project opens. */
   public void open() {
     createComponents();
   }

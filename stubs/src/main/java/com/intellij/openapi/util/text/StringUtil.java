@@ -40,7 +40,6 @@ public class StringUtil {
     return where.toLowerCase().contains(what.toLowerCase());
   }
 
-  /** Escapes the string as it would stand in a Java string literal. */
   @NotNull
   public static String escapeStringCharacters(String s) {
     StringBuilder result = new StringBuilder();

@@ -16,7 +16,6 @@ public class ClientLibraryManager {
     return ApplicationManager.getApplication().getService(ClientLibraryManager.class);
   }
 
-  /** The folder is {idea.system.path}/clientLibraries/{id}; idea.system.path defaults to ~/.ideplugins/system. */
   public void checkConfiguration(@NotNull ClientLibraryDescription description, @Nullable Project project, @Nullable Runnable onDownloaded)
     throws RuntimeConfigurationError {
     File folder = new File(System.getProperty("idea.system.path", System.getProperty("user.home") + "/.ideplugins/system"),

@@ -40,7 +40,6 @@ public class GenericFileName implements FileName {
     return myPath;
   }
 
-  /** An absolute name is taken from the root. */
   public GenericFileName getChild(String name) {
     if (name.isEmpty()) return this;
     String path = name.startsWith("/") ? name : myPath.endsWith("/") ? myPath + name : myPath + "/" + name;

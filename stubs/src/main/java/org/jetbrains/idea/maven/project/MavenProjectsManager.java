@@ -24,7 +24,6 @@ public class MavenProjectsManager {
     return project.getService(MavenProjectsManager.class);
   }
 
-  /** Imports the given pom.xml files at once and runs the post-import tasks the importers hand on. */
   public void addManagedFiles(@NotNull List<File> pomFiles) throws Exception {
     List<MavenProjectsProcessorTask> postTasks = new ArrayList<>();
     for (File pomFile : pomFiles) {

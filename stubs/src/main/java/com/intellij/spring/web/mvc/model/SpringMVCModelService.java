@@ -20,7 +20,6 @@ public class SpringMVCModelService {
     return ServiceManager.getService(SpringMVCModelService.class);
   }
 
-  /** The model of the element's project; null where its Java files add no model attribute. */
   @Nullable
   public Model getModel(PsiElement element) {
     Model model = new Model();

@@ -23,7 +23,6 @@ public class FtpsFileSystemConfigBuilder extends FtpFileSystemConfigBuilder {
     setParam(options, "dataChannelProtectionLevel", level);
   }
 
-  /** The wrapper gets the factory of the control connection. */
   public void setSocketFactoryWrapper(FileSystemOptions options, UnaryOperator<SocketFactory> wrapper) {
     setParam(options, "socketFactoryWrapper", wrapper);
   }

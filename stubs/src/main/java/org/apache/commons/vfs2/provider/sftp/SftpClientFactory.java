@@ -25,7 +25,6 @@ public final class SftpClientFactory {
     return new ProxySOCKS5(host, port);
   }
 
-  /** No option names a stream proxy's command. */
   public static Proxy createStreamProxy(String host, int port, FileSystemOptions options, SftpFileSystemConfigBuilder builder) throws FileSystemException {
     throw new FileSystemException("vfs.provider.sftp/stream-proxy.error", null, host, port);
   }

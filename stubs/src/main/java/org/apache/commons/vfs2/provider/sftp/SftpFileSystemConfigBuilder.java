@@ -64,7 +64,6 @@ public class SftpFileSystemConfigBuilder extends FileSystemConfigBuilder {
     setParam(options, "keepAliveMaxCount", count);
   }
 
-  /** Kept as IdentityInfo values, so that equal key files give equal options. */
   public void setIdentities(FileSystemOptions options, File... identities) throws FileSystemException {
     setParam(options, "identities", Arrays.stream(identities).map(IdentityInfo::new).toArray(IdentityInfo[]::new));
   }

@@ -1,0 +1,22 @@
+// Stands in for the host's SimpleDiffRequest: a title and the two texts to compare.
+package com.intellij.diff.requests;
+
+import java.util.List;
+
+public class SimpleDiffRequest {
+  private final String myTitle;
+  private final List<String> myContents;
+
+  public SimpleDiffRequest(String title, String content1, String content2) {
+    myTitle = title;
+    myContents = List.of(content1, content2);
+  }
+
+  public String getTitle() {
+    return myTitle;
+  }
+
+  public List<String> getContents() {
+    return myContents;
+  }
+}
