@@ -42,10 +42,11 @@ const fail = reason => { console.error(`Cannot connect to the packager on port $
 http.get({port, path: '/debugger-proxy?role=debugger&name=launcher', headers: {Connection: 'Upgrade', Upgrade: 'websocket',
   'Sec-WebSocket-Version': '13', 'Sec-WebSocket-Key': crypto.randomBytes(16).toString('base64')}})
   .on('error', e => fail(e.message)).on('response', res => fail(`HTTP ${res.statusCode}`))
-  .on('upgrade', (res, upgraded) => {
+  .on('upgrade', (res, upgraded, head) => {
     console.log(`Connected to the packager on port ${port} as its debugger`);
     let buffer = Buffer.alloc(0), parts = [];
     socket = upgraded;
+    socket.unshift(head);
     socket.on('close', () => { console.log('Disconnected from the packager'); process.exit(0); });
     socket.on('data', data => {
       for (buffer = Buffer.concat([buffer, data]); buffer.length >= 2;) {

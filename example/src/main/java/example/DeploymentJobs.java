@@ -1,7 +1,6 @@
 package example;
 
 import com.intellij.credentialStore.Credentials;
-import com.intellij.diff.DiffManager;
 import com.intellij.openapi.actionSystem.*;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.wm.ToolWindowManager;
@@ -11,13 +10,12 @@ import com.jetbrains.plugins.webDeployment.config.*;
 import com.jetbrains.plugins.webDeployment.connections.RemoteConnection;
 import com.jetbrains.plugins.webDeployment.connections.RemoteConnectionManager;
 import com.jetbrains.plugins.webDeployment.ui.WebServerToolWindowFactory;
-import com.jetbrains.plugins.webDeployment.ui.FileTransferToolWindow;
 import org.apache.commons.vfs2.FileObject;
 
 import java.net.URI;
 import java.util.*;
 
-/** Deployment servers (009_webDeployment): one defined as a user would and checked, connected to, or downloaded from; the host asked for the project's servers. */
+/** Deployment servers (009_webDeployment): one defined as a user would and checked, or connected to; the host asked for the project's servers. */
 final class DeploymentJobs {
   static void run(Project project, String where, String url) throws Exception {
     WebServerConfig server = server(where);
@@ -52,16 +50,16 @@ final class DeploymentJobs {
     }
   }
 
-  /** Runs an action on project files as the project view does, the project folder mapped to the deploy path; prints the transfer log. */
-  static void act(Project project, String action, String[] args) throws Exception {
-    Deployable deployable = deployable(args[0]);
-    PublishConfig.getInstance(project).getPathMappings(deployable.getId()).add(new DeploymentPathMapping("/", args[1], "/"));
-    VirtualFile[] files = Arrays.stream(args, 2, args.length).map(file -> LocalFileSystem.getInstance().findFileByPath(project.getBasePath() + "/" + file))
+  /** Runs an action on project files as the project view does: the project and its files, the server from the project's servers. */
+  static void act(Project project, String action, String[] files) throws Exception {
+    VirtualFile[] selected = Arrays.stream(files).map(file -> LocalFileSystem.getInstance().findFileByPath(project.getBasePath() + "/" + file))
       .toArray(VirtualFile[]::new);
-    ActionManager.getInstance().getAction(action).actionPerformed(new AnActionEvent(Map.of("project", project, "WebDeployment.Deployable", deployable,
-                                                                                           "virtualFileArray", files)::get));
-    System.out.print(project.getService(FileTransferToolWindow.class).getConsole().getText());
-    DiffManager.getInstance().getShownRequests().forEach(diff -> System.out.println(diff.getTitle() + ": " + diff.getContents()));
+    try {
+      ActionManager.getInstance().getAction(action).actionPerformed(new AnActionEvent(Map.of("project", project, "virtualFileArray", selected)::get));
+    }
+    catch (IllegalStateException e) {
+      System.out.println("project's servers not offered: " + e.getMessage());
+    }
   }
 
   private static Deployable deployable(String where) {

@@ -12,7 +12,6 @@ import com.intellij.spring.boot.run.SpringBootApplicationRunConfiguration;
 import org.jetbrains.idea.maven.project.MavenProjectsManager;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;

@@ -4,14 +4,6 @@ package com.intellij.execution;
 import org.jetbrains.annotations.NotNull;
 
 public class Executor {
-  private final String myId;
-
   public Executor(@NotNull String id) {
-    myId = id;
-  }
-
-  @NotNull
-  public String getId() {
-    return myId;
   }
 }

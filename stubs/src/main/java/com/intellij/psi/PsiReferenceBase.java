@@ -26,12 +26,6 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
 
   @NotNull
   @Override
-  public TextRange getRangeInElement() {
-    return myRange;
-  }
-
-  @NotNull
-  @Override
   public String getCanonicalText() {
     return myRange.substring(myElement.getText());
   }

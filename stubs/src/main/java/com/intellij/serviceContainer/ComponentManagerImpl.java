@@ -5,7 +5,6 @@ import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.util.Disposer;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -15,7 +14,6 @@ public abstract class ComponentManagerImpl implements Disposable {
   private final Map<String, String> myServiceClasses;
   private final Map<String, Object> myInstances = new HashMap<>();
   private final List<Object> myComponents = new ArrayList<>();
-  private volatile boolean myDisposed;
 
   protected ComponentManagerImpl(@NotNull Map<String, String> services, @NotNull Map<String, String> components) {
     myServiceClasses = new HashMap<>(services);
@@ -96,12 +94,7 @@ public abstract class ComponentManagerImpl implements Disposable {
     }
   }
 
-  public boolean isDisposed() {
-    return myDisposed;
-  }
-
   @Override
   public void dispose() {
-    myDisposed = true;
   }
 }

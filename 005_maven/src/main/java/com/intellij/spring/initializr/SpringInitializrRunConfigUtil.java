@@ -21,7 +21,8 @@ import java.util.regex.Pattern;
 public class SpringInitializrRunConfigUtil {
   private static final Pattern PACKAGE = Pattern.compile("^\\s*package\\s+([\\w.]+)\\s*;", Pattern.MULTILINE);
   private static final Pattern APPLICATION_CLASS =
-    Pattern.compile("@(?:org\\.springframework\\.boot\\.autoconfigure\\.)?SpringBootApplication\\b[^{;]*?\\bclass\\s+(\\w+)");
+    Pattern.compile("^\\s*@(?:org\\.springframework\\.boot\\.autoconfigure\\.)?SpringBootApplication\\b(?:\\s*\\([^)]*\\))?[^;]*?(?<!\\.)\\bclass\\s+(\\w+)",
+                    Pattern.MULTILINE);
 
   private final Module myModule;
 

@@ -13,12 +13,23 @@ final class SshTestServer {
     SshServer server = SshServer.setUpDefaultServer();
     server.setHost("127.0.0.1");
     server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
-    server.setPasswordAuthenticator((user, password, session) -> "u".equals(user) && "p".equals(password));
+    // Each login answers after RSyncUtil's first look at its indicator, so a cancelled transfer is still running then.
+    server.setPasswordAuthenticator((user, password, session) -> sleep() && "u".equals(user) && "p".equals(password));
     server.setCommandFactory(new ProcessShellCommandFactory());
     server.start();
     // A new host key each run: forget the last one, so ssh asks about it again.
     new ProcessBuilder("ssh-keygen", "-R", "[127.0.0.1]:" + server.getPort()).start().waitFor();
     return credentials("127.0.0.1", server.getPort(), AuthType.PASSWORD);
+  }
+
+  private static boolean sleep() {
+    try {
+      Thread.sleep(3 * RSyncUtil.CHECK_CANCELLED_TIMEOUT);
+      return true;
+    }
+    catch (InterruptedException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   static RemoteSdkCredentialsHolder credentials(String host, int port, AuthType authType) {

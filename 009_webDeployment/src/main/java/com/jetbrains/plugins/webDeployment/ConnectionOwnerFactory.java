@@ -14,6 +14,7 @@ import java.awt.Component;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
+import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 
@@ -49,7 +50,9 @@ public final class ConnectionOwnerFactory {
       @Override
       public void showMessage(@NotNull String message, @NotNull String title, @Nullable Deployable deployable, @Nullable ProgressIndicator pi,
                               @Nullable DialogWrapper.DoNotAskOption option) {
-        ask(() -> JOptionPane.showConfirmDialog(parent, message, title, JOptionPane.DEFAULT_OPTION));
+        JCheckBox box = option != null && option.canBeHidden() ? new JCheckBox(option.getDoNotShowMessage()) : null;
+        int exitCode = ask(() -> JOptionPane.showConfirmDialog(parent, box == null ? message : new Object[]{message, box}, title, JOptionPane.DEFAULT_OPTION));
+        if (box != null) option.setToBeShown(!box.isSelected(), exitCode);
       }
 
       @Nullable

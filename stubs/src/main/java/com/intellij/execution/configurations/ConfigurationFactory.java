@@ -12,11 +12,6 @@ public abstract class ConfigurationFactory {
   }
 
   @NotNull
-  public ConfigurationType getType() {
-    return myType;
-  }
-
-  @NotNull
   public String getName() {
     return myType.getDisplayName();
   }

@@ -11,6 +11,4 @@ public interface RunConfiguration {
 
   @NotNull
   Project getProject();
-
-  ConfigurationFactory getFactory();
 }

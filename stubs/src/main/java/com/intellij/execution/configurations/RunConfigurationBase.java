@@ -1,4 +1,4 @@
-// Stands in for the host's base of run configurations: the project, the factory and the name.
+// Stands in for the host's base of run configurations: the project and the name.
 package com.intellij.execution.configurations;
 
 import com.intellij.openapi.project.Project;
@@ -6,12 +6,10 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class RunConfigurationBase implements RunConfiguration {
   private final Project myProject;
-  private final ConfigurationFactory myFactory;
   private String myName;
 
   protected RunConfigurationBase(@NotNull Project project, @NotNull ConfigurationFactory factory) {
     myProject = project;
-    myFactory = factory;
   }
 
   @Override
@@ -28,10 +26,5 @@ public abstract class RunConfigurationBase implements RunConfiguration {
   @Override
   public Project getProject() {
     return myProject;
-  }
-
-  @Override
-  public ConfigurationFactory getFactory() {
-    return myFactory;
   }
 }

@@ -12,6 +12,10 @@ public final class DataKey<T> {
     return new DataKey<>(name);
   }
 
+  public boolean is(String dataId) {
+    return myName.equals(dataId);
+  }
+
   @SuppressWarnings("unchecked")
   public T getData(DataContext dataContext) {
     return (T)dataContext.getData(myName);

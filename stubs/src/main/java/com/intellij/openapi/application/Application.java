@@ -11,8 +11,6 @@ import java.util.concurrent.Future;
 public interface Application extends Disposable {
   <T> T getService(@NotNull Class<T> serviceClass);
 
-  <T> T getComponent(@NotNull Class<T> componentClass);
-
   @NotNull
   Future<?> executeOnPooledThread(@NotNull Runnable action);
 

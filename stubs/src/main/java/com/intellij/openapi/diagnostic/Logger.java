@@ -30,10 +30,6 @@ public class Logger {
     return myLogger.isLoggable(Level.FINER);
   }
 
-  public void trace(String message) {
-    myLogger.finer(message);
-  }
-
   public void debug(String message) {
     myLogger.fine(message);
   }
@@ -42,16 +38,8 @@ public class Logger {
     myLogger.log(Level.FINE, "", t);
   }
 
-  public void debug(String message, Throwable t) {
-    myLogger.log(Level.FINE, message, t);
-  }
-
   public void info(String message) {
     myLogger.info(message);
-  }
-
-  public void info(String message, Throwable t) {
-    myLogger.log(Level.INFO, message, t);
   }
 
   public void warn(String message) {
@@ -72,10 +60,6 @@ public class Logger {
 
   public void error(Throwable t) {
     myLogger.log(Level.SEVERE, String.valueOf(t), t);
-  }
-
-  public void error(String message, Throwable t) {
-    myLogger.log(Level.SEVERE, message, t);
   }
 
   public boolean assertTrue(boolean value) {

@@ -4,11 +4,8 @@ package com.intellij.openapi.ide;
 import com.intellij.openapi.Disposable;
 import org.jetbrains.annotations.NotNull;
 
-import java.awt.datatransfer.Transferable;
-
 public class CopyPasteManager {
   public interface ContentChangedListener {
-    void contentChanged(Transferable oldTransferable, Transferable newTransferable);
   }
 
   @NotNull

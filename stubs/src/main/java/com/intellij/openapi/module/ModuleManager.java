@@ -25,9 +25,4 @@ public class ModuleManager {
     myModules.add(module);
     return module;
   }
-
-  @NotNull
-  public synchronized Module[] getModules() {
-    return myModules.toArray(new Module[0]);
-  }
 }

@@ -6,15 +6,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface Project extends Disposable {
-  @NotNull
-  String getName();
-
   @Nullable
   String getBasePath();
 
   boolean isDefault();
-
-  boolean isDisposed();
 
   <T> T getService(@NotNull Class<T> serviceClass);
 

@@ -32,12 +32,6 @@ public final class Disposer {
     }
   }
 
-  public static boolean isDisposed(@NotNull Disposable disposable) {
-    synchronized (ourChildren) {
-      return ourDisposed.contains(disposable);
-    }
-  }
-
   public static void dispose(@NotNull Disposable disposable) {
     List<Disposable> children;
     synchronized (ourChildren) {

@@ -4,7 +4,6 @@ package com.intellij.openapi.vfs;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.StdFileTypes;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,16 +35,6 @@ public class VirtualFile {
 
   public boolean isDirectory() {
     return myFile.isDirectory();
-  }
-
-  public boolean isValid() {
-    return myFile.exists();
-  }
-
-  @Nullable
-  public VirtualFile getParent() {
-    File parent = myFile.getParentFile();
-    return parent == null ? null : new VirtualFile(parent);
   }
 
   @NotNull

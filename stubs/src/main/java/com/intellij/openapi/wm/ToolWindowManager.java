@@ -1,6 +1,8 @@
-// Stands in for the host's ToolWindowManager: keeps the tool windows registered for a project; one a plugin.xml registers is built when first asked for.
+// Stands in for the host's ToolWindowManager: keeps the tool windows registered for a project; one a plugin.xml registers is built when first asked for, its component giving actions the project.
 package com.intellij.openapi.wm;
 
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DataManager;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.serviceContainer.ComponentManagerImpl;
@@ -35,6 +37,7 @@ public class ToolWindowManager {
     for (ToolWindowEP ep : ExtensionPointName.<ToolWindowEP>create("com.intellij.toolWindow").getExtensionList()) {
       if (ep.id.equals(id) && !myWindows.containsKey(id)) {
         ToolWindow window = new ToolWindow(id);
+        DataManager.registerDataProvider(window.getComponent(), dataId -> CommonDataKeys.PROJECT.is(dataId) ? myProject : null);
         Object factory = ((ComponentManagerImpl)myProject).instantiate(ComponentManagerImpl.loadClass(ep.factoryClass));
         ((ToolWindowFactory)factory).createToolWindowContent(myProject, window);
         myWindows.put(id, window);

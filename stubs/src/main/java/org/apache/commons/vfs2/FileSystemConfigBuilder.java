@@ -12,6 +12,12 @@ public abstract class FileSystemConfigBuilder {
     options.setOption(myPrefix + name, value);
   }
 
+  /** The folder paths resolve against: the login folder if it is the root, else the override, else the machine's "/" (as ""). */
+  public String getRoot(FileSystemOptions options, String userDir) {
+    String root = Boolean.TRUE.equals(getParam(options, "userDirIsRoot")) ? userDir : getParam(options, "homeFolderOverride");
+    return root == null ? "" : root.replaceAll("/+$", "");
+  }
+
   @SuppressWarnings("unchecked")
   public <T> T getParam(FileSystemOptions options, String name) {
     return (T)options.getOption(myPrefix + name);

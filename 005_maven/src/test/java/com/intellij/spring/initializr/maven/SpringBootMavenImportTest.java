@@ -38,7 +38,7 @@ public class SpringBootMavenImportTest {
   @Test
   public void importCreatesAndSelectsRunConfigurationForApplicationClass() throws Exception {
     Project project = importModule(module("demo", "com/example/demo/DemoApplication.java",
-                                          "package com.example.demo;\n\n@SpringBootApplication\npublic class DemoApplication {}\n"));
+                                          "package com.example.demo;\n\n@SpringBootApplication(exclude = {DataSourceAutoConfiguration.class})\npublic class DemoApplication {}\n"));
     List<RunnerAndConfigurationSettings> all = RunManager.getInstance(project).getAllSettings();
     assertEquals(1, all.size());
     assertSame(all.get(0), RunManager.getInstance(project).getSelectedConfiguration());
@@ -49,7 +49,7 @@ public class SpringBootMavenImportTest {
 
   @Test
   public void moduleWithoutApplicationClassGetsNone() throws Exception {
-    Project project = importModule(module("plain", "p/Plain.java", "package p;\n\n@Deprecated\npublic class Plain {}\n"));
+    Project project = importModule(module("plain", "p/Plain.java", "package p;\n\n/** Not every @SpringBootApplication. */\npublic class Plain {}\n"));
     assertTrue(RunManager.getInstance(project).getAllSettings().isEmpty());
     assertNull(RunManager.getInstance(project).getSelectedConfiguration());
   }

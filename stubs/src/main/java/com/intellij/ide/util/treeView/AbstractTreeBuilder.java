@@ -1,4 +1,4 @@
-// Stands in for the host's AbstractTreeBuilder: fills a Swing tree from a tree structure; a node allowing children loads them when expanded.
+// Stands in for the host's AbstractTreeBuilder: fills a Swing tree from a tree structure; a node allowing children loads them when expanded; selections below a reloaded node hold.
 package com.intellij.ide.util.treeView;
 
 import com.intellij.openapi.Disposable;
@@ -143,7 +143,11 @@ public class AbstractTreeBuilder implements Disposable {
       child.setUserObject(element);
       node.add(child);
     }
+    TreePath[] selected = myTree.getSelectionPaths();
     myModel.nodeStructureChanged(node);
+    for (TreePath path : selected == null ? new TreePath[0] : selected) {
+      if (((DefaultMutableTreeNode)path.getLastPathComponent()).isNodeAncestor(node)) myTree.addSelectionPath(path);
+    }
     for (TreeNode child : Collections.list(node.children())) {
       if (!expanded.contains(((DefaultMutableTreeNode)child).getUserObject())) continue;
       myTree.expandPath(new TreePath(((DefaultMutableTreeNode)child).getPath()));

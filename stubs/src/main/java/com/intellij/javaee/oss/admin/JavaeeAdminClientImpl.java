@@ -4,9 +4,6 @@ package com.intellij.javaee.oss.admin;
 import org.jetbrains.annotations.NotNull;
 
 public class JavaeeAdminClientImpl extends JavaeeAdmin {
-  private final JavaeeAdmin myServer;
-
   public JavaeeAdminClientImpl(@NotNull JavaeeAdmin server) {
-    myServer = server;
   }
 }

@@ -6,7 +6,6 @@ import com.intellij.openapi.progress.ProgressIndicator;
 
 public class ProgressIndicatorBase implements ProgressIndicator {
   private volatile String myText;
-  private volatile String myText2;
   private volatile boolean myCanceled;
 
   @Override
@@ -21,7 +20,6 @@ public class ProgressIndicatorBase implements ProgressIndicator {
 
   @Override
   public void setText2(String text) {
-    myText2 = text;
   }
 
   @Override

@@ -21,12 +21,6 @@ public class ProjectImpl extends ComponentManagerImpl implements Project {
     createComponents();
   }
 
-  @NotNull
-  @Override
-  public String getName() {
-    return myName;
-  }
-
   @Nullable
   @Override
   public String getBasePath() {

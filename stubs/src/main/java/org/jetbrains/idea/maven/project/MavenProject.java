@@ -23,11 +23,6 @@ public class MavenProject {
   }
 
   @NotNull
-  public File getFile() {
-    return myFile;
-  }
-
-  @NotNull
   public String getDirectory() {
     return myFile.getAbsoluteFile().getParent();
   }

@@ -1,4 +1,4 @@
-// Stands in for the host's patched Commons VFS FtpClient: one commons-net FTP or FTPS connection, logged in as the options say.
+// Stands in for the host's patched Commons VFS FtpClient: one commons-net FTP or FTPS connection, logged in as the options say; paths resolve against the root they give.
 package org.apache.commons.vfs2.provider.ftp;
 
 import org.apache.commons.net.ftp.FTP;
@@ -28,6 +28,7 @@ import java.util.stream.Collectors;
 
 public class FtpClient {
   private final FTPClient myClient;
+  private final String myRoot;
 
   public FtpClient(GenericFileName rootName, FileSystemOptions options) throws FileSystemException {
     FtpFileSystemConfigBuilder builder = FtpFileSystemConfigBuilder.getInstance();
@@ -57,6 +58,7 @@ public class FtpClient {
         ((FTPSClient)myClient).execPBSZ(0);
         ((FTPSClient)myClient).execPROT(builder.<FtpsDataChannelProtectionLevel>getParam(options, "dataChannelProtectionLevel").name());
       }
+      myRoot = builder.getRoot(options, myClient.printWorkingDirectory());
     }
     catch (IOException e) {
       throw new FileSystemException("vfs.provider.ftp/connect.error", e, rootName);
@@ -76,13 +78,13 @@ public class FtpClient {
   }
 
   Map<String, FileType> listChildren(String path) throws IOException {
-    return Arrays.stream(myClient.listFiles(path)).filter(file -> file != null && !file.getName().equals(".") && !file.getName().equals(".."))
+    return Arrays.stream(myClient.listFiles(myRoot + path)).filter(file -> file != null && !file.getName().equals(".") && !file.getName().equals(".."))
       .collect(Collectors.toMap(FTPFile::getName, file -> file.isDirectory() ? FileType.FOLDER : FileType.FILE));
   }
 
   byte[] read(String path) throws IOException {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
-    if (!myClient.retrieveFile(path, out)) throw new IOException(myClient.getReplyString());
+    if (!myClient.retrieveFile(myRoot + path, out)) throw new IOException(myClient.getReplyString());
     return out.toByteArray();
   }
 

@@ -1,4 +1,4 @@
-// Stands in for the host's patched Commons VFS SftpFileSystem: lists folders and reads files over one JSch SFTP channel of its session.
+// Stands in for the host's patched Commons VFS SftpFileSystem: lists folders and reads files over one JSch SFTP channel of its session, paths resolving against the root the options give.
 package org.apache.commons.vfs2.provider.sftp;
 
 import com.jcraft.jsch.ChannelSftp;
@@ -18,6 +18,7 @@ import java.util.stream.Collectors;
 public class SftpFileSystem extends FileSystem {
   private final Session mySession;
   private ChannelSftp myChannel;
+  private String myRoot;
 
   public SftpFileSystem(GenericFileName rootName, Session session, FileSystemOptions options) {
     super(rootName, options);
@@ -27,7 +28,7 @@ public class SftpFileSystem extends FileSystem {
   @Override
   protected synchronized Map<String, FileType> listChildren(String path) throws FileSystemException {
     try {
-      return channel().ls(path).stream().filter(entry -> !entry.getFilename().equals(".") && !entry.getFilename().equals(".."))
+      return channel().ls(myRoot + path).stream().filter(entry -> !entry.getFilename().equals(".") && !entry.getFilename().equals(".."))
         .collect(Collectors.toMap(ChannelSftp.LsEntry::getFilename, entry -> entry.getAttrs().isDir() ? FileType.FOLDER : FileType.FILE));
     }
     catch (JSchException | SftpException e) {
@@ -39,7 +40,7 @@ public class SftpFileSystem extends FileSystem {
   protected synchronized byte[] read(String path) throws FileSystemException {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     try {
-      channel().get(path, out);
+      channel().get(myRoot + path, out);
       return out.toByteArray();
     }
     catch (JSchException | SftpException e) {
@@ -47,10 +48,11 @@ public class SftpFileSystem extends FileSystem {
     }
   }
 
-  private ChannelSftp channel() throws JSchException {
+  private ChannelSftp channel() throws JSchException, SftpException {
     if (myChannel == null) {
       myChannel = (ChannelSftp)mySession.openChannel("sftp");
       myChannel.connect();
+      myRoot = SftpFileSystemConfigBuilder.getInstance().getRoot(getFileSystemOptions(), myChannel.getHome());
     }
     return myChannel;
   }

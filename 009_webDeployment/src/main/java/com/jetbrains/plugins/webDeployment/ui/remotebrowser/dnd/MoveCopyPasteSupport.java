@@ -3,23 +3,13 @@ package com.jetbrains.plugins.webDeployment.ui.remotebrowser.dnd;
 import com.intellij.ide.util.treeView.AbstractTreeUpdater;
 import com.intellij.openapi.ide.CopyPasteManager;
 
-import java.awt.datatransfer.Transferable;
-
 import javax.swing.JTree;
 
 import org.jetbrains.annotations.NotNull;
 
 public class MoveCopyPasteSupport {
   public static class RemoteHostCopyPasteListener implements CopyPasteManager.ContentChangedListener {
-    private final JTree myTree;
-
     public RemoteHostCopyPasteListener(@NotNull AbstractTreeUpdater updater, @NotNull JTree tree) {
-      myTree = tree;
-    }
-
-    @Override
-    public void contentChanged(Transferable oldTransferable, Transferable newTransferable) {
-      myTree.repaint();
     }
   }
 }
