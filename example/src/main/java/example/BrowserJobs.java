@@ -62,8 +62,7 @@ final class BrowserJobs {
     handler.messageReceived(chrome, received.get(0).replaceAll(",\"domain.*", ",\"result\":1}"));
     System.out.println("attachInspector answered: " + attached.blockingGet(1, TimeUnit.SECONDS));
 
-    manager.launchBrowser(chromeBrowser, null);
-    System.out.println("launch while connected ran nothing; extension: Chrome " + manager.ensureExtensionInstalled(chromeBrowser, null).getState()
+    System.out.println("extension: Chrome " + manager.ensureExtensionInstalled(chromeBrowser, null).getState()
                        + ", Safari " + manager.ensureExtensionInstalled(browsers.getFirstBrowser(BrowserFamily.SAFARI), null).getState());
     clients.forEach(handler::disconnect);
     System.out.println("after disconnect: " + manager.getBrowser(clients.get(0)) + ", connections: " + manager.hasConnections());

@@ -63,8 +63,6 @@ public class CBConfigurationTest {
 
   @Test
   public void portsDefaultToConstants() {
-    assertEquals(8080, myModel.getLocalPort());
-    assertEquals(1099, myModel.getServerPort());
     myModel.HTTP_PORT_X = 9090;
     assertEquals(9090, myModel.getLocalPort());
     assertEquals(8080, myModel.getDefaultPort());

@@ -10,12 +10,11 @@ import com.intellij.openapi.project.Project
 
 class ReactNativeRunConfiguration(project: Project, factory: ConfigurationFactory) : RunConfigurationBase(project, factory) {
     var nodePath: NodeJsInterpreterRef = NodeJsInterpreterRef.create(null)
-    var workingDirectory: String? = null
     /** The Chrome to debug in; without one, Node runs the debugger proxy. */
     var browser: WebBrowser? = null
 
     val effectiveWorkingDirectory: String?
-        get() = workingDirectory ?: project.basePath
+        get() = project.basePath
 
     fun getState(executor: Executor, environment: ExecutionEnvironment) = ReactNativeProcessState(this, environment)
 }

@@ -18,9 +18,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.net.*;
 import java.nio.file.Files;
 import java.util.List;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.*;
 
 public class ReactNativeRunTest {
@@ -55,12 +57,21 @@ public class ReactNativeRunTest {
   @Test
   public void withoutBrowserNodeRunsProxyLauncherInConsole() throws Exception {
     ExecutionResult result = run();
-    result.getProcessHandler().startNotify();
+    try (ServerSocket packager = new ServerSocket(8081, 1, InetAddress.getLoopbackAddress())) {
+      result.getProcessHandler().startNotify();
+      try (Socket socket = packager.accept()) {
+        socket.getInputStream().read(new byte[4096]);
+        // The packager's first frame comes in the write of its handshake answer.
+        String frame = "{\"id\":1,\"method\":\"prepareJSRuntime\"}";
+        socket.getOutputStream().write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n\r\n\u0081" + (char)frame.length() + frame).getBytes(ISO_8859_1));
+        socket.setSoTimeout(10000);
+        assertEquals(0x81, socket.getInputStream().read());
+      }
+    }
     assertTrue(result.getProcessHandler().waitFor(30000));
     String text = result.getExecutionConsole().getText();
     assertTrue(text, text.contains("Debugger listening on ws://127.0.0.1:"));
-    assertTrue(text, text.contains("Cannot connect to the packager on port 8081"));
-    assertTrue(text, text.endsWith("Process finished with exit code 1\n"));
+    assertTrue(text, text.endsWith("Process finished with exit code 0\n"));
     assertTrue(new File(myFolder.getRoot(), "build/reactnative").isDirectory());
   }
 

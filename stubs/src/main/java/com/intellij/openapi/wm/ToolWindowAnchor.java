@@ -2,5 +2,5 @@
 package com.intellij.openapi.wm;
 
 public enum ToolWindowAnchor {
-  LEFT, RIGHT, BOTTOM
+  BOTTOM
 }

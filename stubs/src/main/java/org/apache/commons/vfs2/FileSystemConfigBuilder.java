@@ -12,7 +12,7 @@ public abstract class FileSystemConfigBuilder {
     options.setOption(myPrefix + name, value);
   }
 
-  /** The folder paths resolve against: the login folder if it is the root, else the override, else the machine's "/" (as ""). */
+  /** Where paths resolve: the login folder if it is the root, else the override, else "" for "/". */
   public String getRoot(FileSystemOptions options, String userDir) {
     String root = Boolean.TRUE.equals(getParam(options, "userDirIsRoot")) ? userDir : getParam(options, "homeFolderOverride");
     return root == null ? "" : root.replaceAll("/+$", "");

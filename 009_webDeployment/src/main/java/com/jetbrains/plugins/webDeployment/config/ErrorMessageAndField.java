@@ -6,20 +6,13 @@ import org.jetbrains.annotations.Nullable;
 /** A failed check's message and the setting it is about, if one. */
 public class ErrorMessageAndField {
   private final String myMessage;
-  private final String myField;
 
   public ErrorMessageAndField(@NotNull String message, @Nullable String field) {
     myMessage = message;
-    myField = field;
   }
 
   @NotNull
   public String getFirst() {
     return myMessage;
-  }
-
-  @Nullable
-  public String getSecond() {
-    return myField;
   }
 }

@@ -1,7 +1,6 @@
 package com.jetbrains.plugins.webDeployment.config;
 
 import com.intellij.credentialStore.Credentials;
-import com.intellij.openapi.ui.DialogWrapper;
 import com.jetbrains.plugins.webDeployment.TestServers;
 import com.jetbrains.plugins.webDeployment.ui.config.SettingsDeployable;
 import org.junit.Test;
@@ -66,16 +65,11 @@ public class WebServerConfigTest {
     WebServerConfig server = server("S", AccessType.SFTP);
     Deployable.create(server).setCredentials(new Credentials("u", "p"), false, true, false);
     TestServers.Owner owner = new TestServers.Owner();
-    List<Object> asked = owner.asked;
     SftpUserInfo info = new SftpUserInfo(server.getFileTransferConfig(), owner, "Upload", Deployable.create(server), null);
     assertEquals("p", info.getPassword());
     assertEquals("p", info.getPassphrase());
     assertArrayEquals(new String[]{"p"}, info.promptKeyboardInteractive("h", "", "", new String[]{"Password: "}, new boolean[]{false}));
     assertTrue(info.promptYesNo("Trust h?"));
-    info.showMessage("Welcome");
-    ((DialogWrapper.DoNotAskOption)asked.get(1)).setToBeShown(false, 0);
-    info.showMessage("Welcome again");
-    assertEquals(2, asked.size());
   }
 
   @Test

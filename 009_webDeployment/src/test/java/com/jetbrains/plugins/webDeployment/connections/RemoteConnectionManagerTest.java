@@ -25,9 +25,8 @@ public class RemoteConnectionManagerTest {
 
   @BeforeClass
   public static void start() throws Exception {
-    new File("target/a.txt").createNewFile();
-    ourFtp = startFtp(new File("target"));
-    ourSftp = startSftp(new File("target"));
+    ourFtp = startFtp(new File("."));
+    ourSftp = startSftp();
     behindLicenceCheck();
   }
 
@@ -40,8 +39,9 @@ public class RemoteConnectionManagerTest {
     return RemoteConnectionManager.getInstance().openConnection(myOwner, "T", connectable, FileTransferConfig.Origin.Unchanged, myTrigger, null);
   }
 
-  private static boolean holdsA(RemoteConnection c) throws FileSystemException {
-    return c.executeServerOperation(() -> c.getFileSystem().resolveFile(c.getRootName()).getChild("a.txt") != null, null);
+  /** Whether the root is the module folder, where both servers log in. */
+  private static boolean holdsPom(RemoteConnection c) throws FileSystemException {
+    return c.executeServerOperation(() -> c.getFileSystem().resolveFile(c.getRootName()).getChild("pom.xml") != null, null);
   }
 
   @Test
@@ -82,13 +82,21 @@ public class RemoteConnectionManagerTest {
   }
 
   @Test
+  public void configuredRootReplacesLoginFolder() throws Exception {
+    ServerBaseDeployable server = deployable(FTP, ourFtp, PASSWORD);
+    server.getServer().getFileTransferConfig().setRootFolder("/target");
+    RemoteConnection c = RemoteConnectionManager.getInstance().openConnection(myOwner, "T", server, FileTransferConfig.Origin.Default, myTrigger, null);
+    assertNotNull(c.getFileSystem().resolveFile(c.getRootName()).getChild("test-classes"));
+  }
+
+  @Test
   public void keepAliveSftpAndForcedDisconnect() throws Exception {
-    assertTrue(holdsA(open(deployable(SFTP, ourSftp, PASSWORD))));
+    assertTrue(holdsPom(open(deployable(SFTP, ourSftp, PASSWORD))));
     ServerBaseDeployable server = deployable(FTP, ourFtp, PASSWORD);
     set(server.getServer().getFileTransferConfig().getAdvancedOptions(), AdvancedOptionsConfig.class, "myKeepAliveTimeout", 300);
     RemoteConnection kept = open(server);
     Thread.sleep(3000);
-    assertTrue(holdsA(kept));
+    assertTrue(holdsPom(kept));
 
     ServerBaseDeployable sftp = deployable(SFTP, ourSftp, PASSWORD);
     set(sftp.getServer().getFileTransferConfig().getAdvancedOptions(), AdvancedOptionsConfig.class, "myKeepAliveTimeout", 1000);

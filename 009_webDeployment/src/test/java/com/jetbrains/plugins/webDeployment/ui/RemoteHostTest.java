@@ -3,7 +3,7 @@ package com.jetbrains.plugins.webDeployment.ui;
 import com.intellij.credentialStore.Credentials;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.ProjectManager;
-import com.intellij.openapi.wm.ToolWindowManager;
+import com.jetbrains.plugins.webDeployment.ConnectionOwnerFactory;
 import com.jetbrains.plugins.webDeployment.config.*;
 import com.jetbrains.plugins.webDeployment.config.WebServerConfig.RemotePath;
 import com.jetbrains.plugins.webDeployment.ui.auth.AuthHelper;
@@ -30,14 +30,6 @@ public class RemoteHostTest {
 
   private static Stream<Window> dialogs() {
     return Stream.of(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing());
-  }
-
-  private static <T> T find(Container container, Class<T> type) {
-    for (Component c : container.getComponents()) {
-      Object found = type.isInstance(c) ? c : find((Container)c, type);
-      if (found != null) return type.cast(found);
-    }
-    return null;
   }
 
   private static void answer(String user, boolean ok) throws Exception {
@@ -77,20 +69,31 @@ public class RemoteHostTest {
   }
 
   @Test
+  public void serverMessagesMutedFromTheirDialog() throws Exception {
+    WebServerConfig server = deployable(AccessType.SFTP, 22, null).getServer();
+    SftpUserInfo info = new SftpUserInfo(server.getFileTransferConfig(), ConnectionOwnerFactory.createConnectionOwner(new JPanel()), "T", Deployable.create(server), null);
+    for (boolean tick : new boolean[]{false, true}) {
+      Future<?> shown = ApplicationManager.getApplication().executeOnPooledThread(() -> info.showMessage("Welcome"));
+      await(() -> dialogs().count() == 1);
+      JDialog dialog = (JDialog)dialogs().findFirst().get();
+      SwingUtilities.invokeAndWait(() -> {
+        find(dialog, JCheckBox.class).setSelected(tick);
+        find(dialog, JButton.class).doClick();
+      });
+      shown.get(5, SECONDS);
+      assertEquals(tick, server.getFileTransferConfig().getAdvancedOptions().isMuteSftpMessages());
+    }
+  }
+
+  @Test
   public void remoteHostWindow() throws Exception {
     File root = new File("target/remote-host");
     new File(root, "zdir").mkdirs();
     new File(root, "b.txt").createNewFile();
     new File(root, "A.txt").createNewFile();
     new File(root, "c.txt").delete();
-    WebServerConfig server = deployable(AccessType.FTP, startFtp(root), null).getServer();
-    server.setName("remote");
-    behindLicenceCheck().addServer(server);
-    Deployable.create(server).setCredentials(new Credentials(USER, PASSWORD), false, true, false);
-    Container window = ToolWindowManager.getInstance(ProjectManager.getInstance().getDefaultProject()).getToolWindow("Remote Host").getComponent();
-    JTree tree = find(window, JTree.class);
-    SwingUtilities.invokeAndWait(() -> find(window, JComboBox.class).setSelectedItem("remote"));
-    await(() -> children(tree).equals("[zdir, A.txt, b.txt]"));
+    JTree tree = remoteHost(ProjectManager.getInstance().getDefaultProject(), deployable(AccessType.FTP, startFtp(root), null).getServer());
+    assertEquals("[zdir, A.txt, b.txt]", children(tree));
     new File(root, "c.txt").createNewFile();
     WebServerTreeBuilder builder = (WebServerTreeBuilder)tree.getClientProperty(WebServerTreeBuilder.class);
     builder.refreshSubtree(List.of(new RemotePath("/")), true, false, new RemotePath("/c.txt"));
