@@ -18,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
-/** Browsers connecting over JSON-RPC (004_browserConnection); the host plays each browser's side. */
 final class BrowserJobs {
   static void run(String executable) throws Exception {
     WebSocketHandshakeHandler handler = (WebSocketHandshakeHandler)ExtensionPointName.create("com.intellij.httpRequestHandler").getExtensionList().stream()

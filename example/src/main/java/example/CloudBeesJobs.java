@@ -9,7 +9,6 @@ import com.intellij.javaee.oss.server.JavaeeServerModel;
 import com.intellij.javaee.run.configuration.CommonModel;
 import com.intellij.openapi.project.Project;
 
-/** J-CB: creates the cloud server's local configuration with the given deployments and checks it. */
 class CloudBeesJobs {
   static void run(Project project, String[] deployments) throws Exception {
     ConfigurationType type = ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream().filter(t -> t.getId().equals("CBConfiguration")).findFirst().orElseThrow();

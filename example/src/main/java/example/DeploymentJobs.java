@@ -15,7 +15,6 @@ import org.apache.commons.vfs2.FileObject;
 import java.net.URI;
 import java.util.*;
 
-/** Deployment servers (009_webDeployment): one defined as a user would and checked, or connected to; the host asked for the project's servers. */
 final class DeploymentJobs {
   static void run(Project project, String where, String url) throws Exception {
     WebServerConfig server = server(where);
@@ -33,7 +32,6 @@ final class DeploymentJobs {
     }
   }
 
-  /** Lists the server's root over a connection; the URL may hold user:password. */
   static void connect(Project project, String where) throws Exception {
     Deployable deployable = deployable(where);
     RemoteConnection connection = RemoteConnectionManager.getInstance().openConnection(ConnectionOwnerFactory.createConnectionOwner(project), "Example", deployable,
@@ -50,7 +48,6 @@ final class DeploymentJobs {
     }
   }
 
-  /** Runs an action on project files as the project view does: the project and its files, the server from the project's servers. */
   static void act(Project project, String action, String[] files) throws Exception {
     VirtualFile[] selected = Arrays.stream(files).map(file -> LocalFileSystem.getInstance().findFileByPath(project.getBasePath() + "/" + file))
       .toArray(VirtualFile[]::new);

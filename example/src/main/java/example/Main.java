@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-/** Plays the host: loads every plugin.xml, opens a project folder and starts the job named on the command line. */
 public class Main {
   public static void main(String[] args) throws Exception {
     String job = args.length > 0 ? args[0] : "";

@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-/** The Spring MVC jobs (006_mvc): the languages injected into each Java file, the references of each page's attribute values. */
 final class MvcJobs {
   static void run(Project project) throws IOException {
     Path base = Path.of(project.getBasePath());

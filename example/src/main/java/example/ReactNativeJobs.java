@@ -13,7 +13,6 @@ import com.intellij.javascript.nodejs.interpreter.NodeJsInterpreterRef;
 import com.intellij.openapi.project.Project;
 import com.jetbrains.plugins.reactnative.ReactNativeRunConfiguration;
 
-/** J-RN: debugs the project's React Native app through the Node proxy, or in the browser given as option=path. */
 class ReactNativeJobs {
   static void run(Project project, String[] options) throws Exception {
     ConfigurationType type = ConfigurationType.CONFIGURATION_TYPE_EP.getExtensionList().stream().filter(t -> t.getId().equals("ReactNative")).findFirst().orElseThrow();

@@ -6,7 +6,6 @@ import com.jetbrains.plugins.remotesdk.CredentialsDeployable;
 import com.jetbrains.plugins.remotesdk.RSyncUtil;
 import com.jetbrains.plugins.remotesdk.RemoteSdkUsagesProvider;
 
-/** Remote SDKs (008_remotesdk): the usage providers, or a folder uploaded with rsync to user@host:port:path and downloaded back. */
 final class RemoteSdkJobs {
   static void run(String[] args) throws Exception {
     if (args.length < 4) {

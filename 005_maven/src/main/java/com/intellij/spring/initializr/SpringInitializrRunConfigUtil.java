@@ -15,9 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Creates and selects a Spring Boot run configuration for the module's @SpringBootApplication class.
- */
 public class SpringInitializrRunConfigUtil {
   private static final Pattern PACKAGE = Pattern.compile("^\\s*package\\s+([\\w.]+)\\s*;", Pattern.MULTILINE);
   private static final Pattern APPLICATION_CLASS =

@@ -6,7 +6,6 @@ import com.intellij.execution.runners.ExecutionEnvironment
 import com.intellij.execution.runners.ProgramRunner
 import java.net.ServerSocket
 
-/** Debugs React Native configurations, on a free debug port. */
 class ReactNativeProgramRunner : ProgramRunner<Any> {
     override fun canRun(executorId: String, profile: RunConfiguration) = executorId == "Debug" && profile is ReactNativeRunConfiguration
 

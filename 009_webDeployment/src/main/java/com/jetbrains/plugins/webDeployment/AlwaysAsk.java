@@ -2,7 +2,6 @@ package com.jetbrains.plugins.webDeployment;
 
 import java.io.File;
 
-/** Asks before replacing a project file changed since it was last transferred. */
 public final class AlwaysAsk implements IgnoreOverwritingStrategy {
   public static final AlwaysAsk INSTANCE = new AlwaysAsk();
 

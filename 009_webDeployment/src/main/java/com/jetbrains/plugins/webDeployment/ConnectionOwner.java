@@ -7,7 +7,6 @@ import com.jetbrains.plugins.webDeployment.config.Deployable;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** Whoever opens a connection: answers its prompts and shows its messages. */
 public interface ConnectionOwner {
   @NotNull
   String getHash();
@@ -20,6 +19,5 @@ public interface ConnectionOwner {
   @Nullable
   String promptPassword(@NotNull String message, @NotNull String title, @Nullable ProgressIndicator pi);
 
-  /** Disposed with the owner. */
   void registerDisposable(@NotNull Disposable disposable);
 }

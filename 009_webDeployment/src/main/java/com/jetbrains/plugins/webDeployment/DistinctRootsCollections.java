@@ -8,7 +8,6 @@ public final class DistinctRootsCollections {
   private DistinctRootsCollections() {
   }
 
-  /** The files, each once, without those under another of them. */
   public static class FileObjects extends ArrayList<FileObject> {
     public FileObjects(FileObject[] files) {
       for (FileObject file : files) {

@@ -6,7 +6,6 @@ import com.jetbrains.plugins.webDeployment.config.*;
 import com.jetbrains.plugins.webDeployment.connections.*;
 import org.apache.commons.vfs2.*;
 
-/** A transfer's context, with whether it may overwrite project files. */
 public class ExecutionContext extends ExecutionContextBase {
   IgnoreOverwritingStrategy myIgnoreOverwritingStrategy = AlwaysAsk.INSTANCE;
 

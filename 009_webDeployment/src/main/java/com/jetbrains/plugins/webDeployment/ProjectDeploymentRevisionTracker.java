@@ -6,7 +6,6 @@ import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The time each project file had when it was last transferred. */
 public class ProjectDeploymentRevisionTracker {
   private final Map<File, Long> myRevisions = new ConcurrentHashMap<>();
 

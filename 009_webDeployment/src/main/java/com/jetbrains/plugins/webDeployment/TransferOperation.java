@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** One server file brought into the project. */
 public class TransferOperation {
   private final FileObject myRemote;
   private final FileObject myLocal;

@@ -13,7 +13,6 @@ import java.util.List;
 
 import static com.intellij.execution.ui.ConsoleViewContentType.*;
 
-/** Transfers files between the project and a server, reporting to the project's file transfer log. */
 public abstract class TransferTask extends Task {
   private TransferTask(Project project, String title) {
     super(project, title);

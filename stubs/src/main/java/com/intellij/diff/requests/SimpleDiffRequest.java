@@ -4,16 +4,10 @@ package com.intellij.diff.requests;
 import java.util.List;
 
 public class SimpleDiffRequest {
-  private final String myTitle;
   private final List<String> myContents;
 
   public SimpleDiffRequest(String title, String content1, String content2) {
-    myTitle = title;
     myContents = List.of(content1, content2);
-  }
-
-  public String getTitle() {
-    return myTitle;
   }
 
   public List<String> getContents() {

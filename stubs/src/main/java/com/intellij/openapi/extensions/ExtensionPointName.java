@@ -25,11 +25,6 @@ public final class ExtensionPointName<T> {
   }
 
   @NotNull
-  public String getName() {
-    return myName;
-  }
-
-  @NotNull
   @SuppressWarnings("unchecked")
   public List<T> getExtensionList() {
     synchronized (ourExtensions) {

@@ -12,7 +12,6 @@ public abstract class FileSystemConfigBuilder {
     options.setOption(myPrefix + name, value);
   }
 
-  /** Where paths resolve: the login folder if it is the root, else the override, else "" for "/". */
   public String getRoot(FileSystemOptions options, String userDir) {
     String root = Boolean.TRUE.equals(getParam(options, "userDirIsRoot")) ? userDir : getParam(options, "homeFolderOverride");
     return root == null ? "" : root.replaceAll("/+$", "");

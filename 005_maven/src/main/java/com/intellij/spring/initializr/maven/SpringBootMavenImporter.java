@@ -8,9 +8,6 @@ import org.jetbrains.idea.maven.project.MavenProjectsProcessorTask;
 
 import java.util.List;
 
-/**
- * Hands each imported module's run configuration task to the Maven post-import processing.
- */
 public class SpringBootMavenImporter extends MavenImporter {
   @Override
   public void process(Module module, MavenProject mavenProject, List<MavenProjectsProcessorTask> postTasks) {

@@ -11,7 +11,6 @@ import org.apache.commons.vfs2.FileObject;
 
 import java.util.*;
 
-/** Loads the files selected in the project view or in the remote host browser between the project and a server. */
 public abstract class LoadFilesAction extends AnAction {
   protected abstract boolean isHandleVcsChanges();
 

@@ -4,7 +4,6 @@ import com.intellij.openapi.actionSystem.DataKey;
 import com.jetbrains.plugins.webDeployment.config.Deployable;
 import com.jetbrains.plugins.webDeployment.ui.remotebrowser.ServerTreeNode;
 
-/** What the remote host browser gives actions: its server and the selected nodes. */
 public interface WebDeploymentDataKeys {
   DataKey<Deployable> DEPLOYABLE = DataKey.create("WebDeployment.Deployable");
   DataKey<ServerTreeNode[]> SERVER_NODES = DataKey.create("WebDeployment.ServerNodes");

@@ -7,7 +7,6 @@ import org.jetbrains.annotations.NotNull;
 import java.util.Arrays;
 import java.util.List;
 
-/** A server's connection settings beyond host and credentials. */
 public class AdvancedOptionsConfig implements Cloneable {
   public enum DataChannelProtectionLevel {
     Clear(FtpsDataChannelProtectionLevel.C), Safe(FtpsDataChannelProtectionLevel.S),

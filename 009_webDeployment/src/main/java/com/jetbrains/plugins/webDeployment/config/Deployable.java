@@ -9,7 +9,6 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.concurrent.TimeoutException;
 
-/** A server together with the credentials to reach it. */
 public interface Deployable extends Connectable {
   /** The server with the credentials the password safe keeps for it. */
   @NotNull

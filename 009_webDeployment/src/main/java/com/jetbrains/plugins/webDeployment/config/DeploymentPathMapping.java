@@ -3,7 +3,6 @@ package com.jetbrains.plugins.webDeployment.config;
 import com.intellij.openapi.util.text.StringUtil;
 import org.jetbrains.annotations.NotNull;
 
-/** A project folder, the path it is deployed to on a server, and the web path it is served at. */
 public class DeploymentPathMapping {
   private final String myLocalPath;
   private final String myDeployPath;

@@ -3,7 +3,6 @@ package com.jetbrains.plugins.webDeployment.config;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A failed check's message and the setting it is about, if one. */
 public class ErrorMessageAndField {
   private final String myMessage;
 

@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A project's deployment settings: the path mappings of each server, and how much transfers report. */
 public class PublishConfig {
   public enum TraceLevel { BRIEF, DETAILS }
 

@@ -9,7 +9,6 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
-/** The deployment servers a project sees: its own and the application's. */
 public abstract class WebServersConfigManager {
   /** Without a project, the default project's, which sees the application's servers alone. */
   @NotNull

@@ -2,7 +2,6 @@ package com.jetbrains.plugins.webDeployment.connections;
 
 import com.intellij.openapi.progress.ProcessCanceledException;
 
-/** A semaphore whose number of permits can change while permits are taken. */
 class FlexibleSemaphore {
   private int myAvailable;
   private int myTaken;

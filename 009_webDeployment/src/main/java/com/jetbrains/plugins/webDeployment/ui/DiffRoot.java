@@ -4,7 +4,6 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.jetbrains.plugins.webDeployment.config.DeploymentPathMapping;
 import org.apache.commons.vfs2.FileObject;
 
-/** A server file and the project file deployed to it, if one is. */
 public class DiffRoot extends LocalMappingDiffRoot {
   private final FileObject myRemote;
 

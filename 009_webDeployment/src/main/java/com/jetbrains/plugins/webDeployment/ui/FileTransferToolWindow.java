@@ -6,7 +6,6 @@ import com.jetbrains.plugins.webDeployment.config.*;
 
 import java.time.LocalTime;
 
-/** The project's file transfer log. */
 public class FileTransferToolWindow {
   private final ConsoleView myConsole = new ConsoleView();
 

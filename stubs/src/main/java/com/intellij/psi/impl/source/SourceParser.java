@@ -18,12 +18,10 @@ import java.util.regex.Pattern;
 
 public final class SourceParser {
   private static final String STRING = "\"(?:\\\\.|[^\"\\\\])*\"";
-  // 1 string literal; 2 annotation name, 3 its arguments; 4 class name; 5 return type, 6 method name, 7 empty parameter list
   private static final Pattern JAVA = Pattern.compile("//[^\n]*|/\\*.*?\\*/|'(?:\\\\.|[^'\\\\])*'|(" + STRING + ")" +
     "|@([\\w.]+)(?:\\s*\\(((?:" + STRING + "|[^()\"])*)\\))?|\\b(?:class|interface|enum)\\s+(\\w+)" +
     "|\\bpublic\\s+(?:final\\s+)?([\\w.<>\\[\\]]+)\\s+(\\w+)\\s*\\((\\s*\\))?", Pattern.DOTALL);
   private static final Pattern ARGUMENT = Pattern.compile("(?:(\\w+)\\s*=\\s*)?(" + STRING + ")");
-  // 1 comment; 2 taglib directive attributes; 3 end tag name; 4 start tag name, 5 its attributes, 6 "/" of an empty tag
   private static final Pattern XML = Pattern.compile("(<%--.*?--%>|<!--.*?-->)|<%@\\s*taglib\\s(.*?)%>|<[%?!].*?>|</([\\w:.-]+)\\s*>" +
     "|<([\\w:.-]+)((?:\\s+[\\w:.-]+\\s*=\\s*(?:\"[^\"]*\"|'[^']*'))*)\\s*(/?)>", Pattern.DOTALL);
   private static final Pattern XML_ATTRIBUTE = Pattern.compile("([\\w:.-]+)\\s*=\\s*(\"[^\"]*\"|'[^']*')");
