@@ -207,7 +207,10 @@ public class BrowserConnectionManager {
         return browserManager.getFirstBrowser(BrowserFamily.FIREFOX);
       case OPERA:
         return browserManager.getFirstBrowser(BrowserFamily.OPERA);
-      // EXPLORER and SAFARI have no case and reach this throw.
+      case EXPLORER:
+        return browserManager.getFirstBrowser(BrowserFamily.EXPLORER);
+      case SAFARI:
+        return browserManager.getFirstBrowser(BrowserFamily.SAFARI);
       default:
         throw new IllegalStateException();
     }

@@ -142,7 +142,7 @@ public class BrowserConnectionManagerTest {
     // Without a connector the browser is identified, but its waiters stay queued.
     WebBrowser safari = BROWSERS.getFirstBrowser(BrowserFamily.SAFARI);
     Promise<Client> waiting = myManager.getConnectedBrowser(safari, null);
-    connect("/jsonRpc?f=SAFARI");
+    assertSame(safari, myManager.getBrowser(connect("/jsonRpc?f=SAFARI")));
     assertNotNull(myManager.findConnectedBrowser(safari));
     assertEquals(Promise.State.PENDING, waiting.getState());
 
