@@ -75,13 +75,14 @@ public class SpringMvcTest {
 
   @Test
   public void formTagAttributesGetReferencesInJspOnly() throws Exception {
-    String text = FORM + "<form:form commandName=\"user\" method=\"post\" target=\"_top\" dir=\"x\">\n<form:input path=\"address.local\" " +
+    String text = FORM + "<form:form commandName=\"user\" method=\"post\" target=\"_top\" dir=\"x\" autocomplete=\"off\">\n<form:input path=\"address.local\" " +
                   "cssClass=\"a  b\"/><form:checkbox path=\"name\"/><form:label path=\"name\"/>\n</form:form></body>";
     PsiFile file = page("f.jsp", text, USER, "class C { void f(@ModelAttribute(\"user\") User user) {} }");
     PsiReference method = refs(file, "form:form", "method", 0)[0];
     assertEquals(List.of("get", "post"), Arrays.asList(method.getVariants()));
     assertSame(method.getElement(), method.resolve());
     assertEquals(List.of("_blank", "_parent", "_self", "_top"), variants(file, "form:form", "target"));
+    assertEquals(List.of("off", "on"), variants(file, "form:form", "autocomplete"));
     assertNull(refs(file, "form:form", "dir", 0)[0].resolve());
     PsiReference[] input = refs(file, "form:input", "path", 0);
     assertEquals(3, input.length);

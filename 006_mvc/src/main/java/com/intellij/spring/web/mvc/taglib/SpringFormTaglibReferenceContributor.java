@@ -68,7 +68,10 @@ public class SpringFormTaglibReferenceContributor extends PsiReferenceContributo
 
     // Boolean-like attributes offer only the fixed values "false" and "true".
     registrar.registerReferenceProvider(XmlPatterns.xmlAttributeValue().
-      withLocalName("autocomplete", "disabled", "htmlEscape", "readonly").and(FORM_TAGLIB_PATTERN), new StaticStringValuesReferenceProvider("false", "true"));
+      withLocalName("disabled", "htmlEscape", "readonly").and(FORM_TAGLIB_PATTERN), new StaticStringValuesReferenceProvider("false", "true"));
+
+    registrar.registerReferenceProvider(XmlPatterns.xmlAttributeValue().
+      withLocalName("autocomplete").and(FORM_TAGLIB_PATTERN), new StaticStringValuesReferenceProvider("off", "on"));
 
     registrar.registerReferenceProvider(XmlPatterns.xmlAttributeValue().
       withLocalName("dir").and(FORM_TAGLIB_PATTERN), new StaticStringValuesReferenceProvider("auto", "ltr", "rtl"));
