@@ -166,8 +166,7 @@ class RemoteConnectionPool {
 
         LOG.debug("Added cloned connection to pool of" + myConnectable.getRootUri() + getInDebugHash() + "; " + myConnections.size() + " connections exists");
 
-        // Adding a connection clears any pending close of the file system.
-        myCloseFSOnNoConnections = false;
+        // A clone shares the pool's file system, so a pending close of it stays pending.
       }
 
       return result;

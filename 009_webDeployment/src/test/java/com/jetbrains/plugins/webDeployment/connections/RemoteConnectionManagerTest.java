@@ -77,6 +77,7 @@ public class RemoteConnectionManagerTest {
     ApplicationManager.getApplication().getMessageBus().syncPublisher(WebDeploymentTopics.DEPLOYMENT_CONFIG).deploymentConfigChanged();
     Thread.sleep(500);
     assertNotNull(connection.getFileSystem());
+    connection.clone().release();
     connection.release();
     await(() -> connection.getFileSystem() == null);
   }

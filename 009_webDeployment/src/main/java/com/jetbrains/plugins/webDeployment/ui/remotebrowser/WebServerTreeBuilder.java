@@ -155,9 +155,8 @@ public class WebServerTreeBuilder extends AbstractTreeBuilder {
         final ServerTreeNode rootNode = getRoot();
         if (rootNode == null) return;
         ServerTreeNode toUpdate = rootNode.createForSelection(root);
-        // One path that cannot be resolved ends the whole refresh, including the remaining roots
-        // and the selection.
-        if (toUpdate == null) return;
+        // A path that cannot be resolved is skipped; the remaining roots and the selection go on.
+        if (toUpdate == null) continue;
         // The update is queued from the parent, so the node's own entry among its siblings is
         // rebuilt too.
         if (toUpdate.getParent() != null) {
