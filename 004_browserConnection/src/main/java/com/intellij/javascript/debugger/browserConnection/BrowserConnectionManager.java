@@ -91,9 +91,9 @@ public class BrowserConnectionManager {
   @NotNull
   public Promise<Client> getConnectedBrowser(@NotNull WebBrowser browser, @Nullable Disposable parentDisposable) {
     // An already connected client resolves at once, and nothing is queued.
-    Client connectedBrower = findConnectedBrowser(browser);
-    if (connectedBrower != null) {
-      return Promise.resolve(connectedBrower);
+    Client connectedBrowser = findConnectedBrowser(browser);
+    if (connectedBrowser != null) {
+      return Promise.resolve(connectedBrowser);
     }
 
     BrowserQualifier browserQualifier = browserToQualifier(browser);

@@ -222,8 +222,8 @@ public class WebServerConfig implements Cloneable, Mappable {
     return myFileTransferConfig.validateFast(checkRootFolder);
   }
 
-  public String validateInternalSlow(long infinite, boolean checkRootFolder) throws TimeoutException {
-    return myFileTransferConfig.validateSlow(infinite, checkRootFolder);
+  public String validateInternalSlow(long timeout, boolean checkRootFolder) throws TimeoutException {
+    return myFileTransferConfig.validateSlow(timeout, checkRootFolder);
   }
 
   /**
@@ -340,14 +340,12 @@ public class WebServerConfig implements Cloneable, Mappable {
    */
   static void checkProperEqualsAndHash(FileSystemOptions options) {
     try {
-      Field fields = FileSystemOptions.class.getDeclaredField("options");
-      fields.setAccessible(true);
-      Object fieldsValue = fields.get(options);
+      Field field = FileSystemOptions.class.getDeclaredField("options");
+      field.setAccessible(true);
       @SuppressWarnings("unchecked")
-      Map<Class<?>, Object> map = (Map<Class<?>, Object>)fieldsValue;
-      // The map's values are checked here, even though the loop variable is called key.
-      for (Object key : map.values()) {
-        checkProperEqualsAndHash(key);
+      Map<Class<?>, Object> map = (Map<Class<?>, Object>)field.get(options);
+      for (Object value : map.values()) {
+        checkProperEqualsAndHash(value);
       }
     }
     catch (NoSuchFieldException e) {
@@ -363,24 +361,24 @@ public class WebServerConfig implements Cloneable, Mappable {
    * other value fails fast with IllegalStateException, so a new setter with a new value type must
    * be added to this list.
    */
-  private static void checkProperEqualsAndHash(Object key) {
-    if (key == null) return;
+  private static void checkProperEqualsAndHash(Object value) {
+    if (value == null) return;
     // commons.vfs and our classes known to work well
-    if (key instanceof Number || key instanceof String || key instanceof Boolean
-        || key instanceof StaticUserAuthenticator
-        || key instanceof SftpUserInfo
-        || key instanceof FTPFileEntryParserFactory
-        || key instanceof Class
-        || key instanceof File
-        || key instanceof IdentityInfo || key instanceof IdentityInfo[]
-        || key instanceof FtpsMode
-        || key instanceof FtpsDataChannelProtectionLevel
-        || key instanceof JBFtpKeepAliveCommand
-        || key instanceof AuthAgentIdentityRepositoryFactory) {
+    if (value instanceof Number || value instanceof String || value instanceof Boolean
+        || value instanceof StaticUserAuthenticator
+        || value instanceof SftpUserInfo
+        || value instanceof FTPFileEntryParserFactory
+        || value instanceof Class
+        || value instanceof File
+        || value instanceof IdentityInfo || value instanceof IdentityInfo[]
+        || value instanceof FtpsMode
+        || value instanceof FtpsDataChannelProtectionLevel
+        || value instanceof JBFtpKeepAliveCommand
+        || value instanceof AuthAgentIdentityRepositoryFactory) {
       return;
     }
-    if (DeploymentSocketUtils.hasProperEqualsAndHash(key)) return;
-    throw new IllegalStateException("Unexpected value " + key.getClass());
+    if (DeploymentSocketUtils.hasProperEqualsAndHash(value)) return;
+    throw new IllegalStateException("Unexpected value " + value.getClass());
   }
 
   /**

@@ -37,7 +37,7 @@ class RemoteConnectionPool {
   private static final Logger LOG = Logger.getInstance(RemoteConnection.class);
 
   private static final int MAX_CONNECTION_ATTEMPTS = 5;
-  private static final int INITIAL_WAITING_RCONNECT_TIMEOUT_SECONDS = 3;
+  private static final int INITIAL_WAITING_RECONNECT_TIMEOUT_SECONDS = 3;
 
   private final Collection<RemoteConnection> myConnections = new ArrayList<RemoteConnection>();
   private final Object myConnectionsAndFSLock = new Object();
@@ -252,11 +252,11 @@ class RemoteConnectionPool {
     }
     int timeout;
     if (pi == null) {
-      timeout = INITIAL_WAITING_RCONNECT_TIMEOUT_SECONDS;
+      timeout = INITIAL_WAITING_RECONNECT_TIMEOUT_SECONDS;
     } else {
       // With a progress indicator the wait grows as 3 to the power of the attempt: attempt 2 waits
       // 9 s, 3 waits 27 s, 4 waits 81 s, 5 waits 243 s. Without one it is a flat 3 s.
-      timeout = (int) Math.pow(INITIAL_WAITING_RCONNECT_TIMEOUT_SECONDS, iteration);
+      timeout = (int) Math.pow(INITIAL_WAITING_RECONNECT_TIMEOUT_SECONDS, iteration);
     }
     setProgressSecondText(pi, WDBundle.message("attempt.0.failed.to.connect.waiting.for.1.to.retry", iteration, getPresentableTime(timeout)));
     if (pi != null) {

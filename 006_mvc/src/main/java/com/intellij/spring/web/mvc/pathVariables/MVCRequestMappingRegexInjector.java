@@ -46,14 +46,14 @@ public class MVCRequestMappingRegexInjector implements MultiHostInjector {
 
     // Offsets are taken on the re-escaped value so they line up with the literal's source text,
     // where each backslash counts as two characters.
-    final String unescapedText = StringUtil.escapeStringCharacters(text);
-    final Set<TextRange> textRangeSet = PlaceholderTextRanges.getPlaceholderRanges(unescapedText, "{", "}");
+    final String escapedText = StringUtil.escapeStringCharacters(text);
+    final Set<TextRange> textRangeSet = PlaceholderTextRanges.getPlaceholderRanges(escapedText, "{", "}");
     if (textRangeSet.isEmpty()) {
       return;
     }
 
     for (final TextRange range : textRangeSet) {
-      final String group = range.substring(unescapedText);
+      final String group = range.substring(escapedText);
       final int idx = group.indexOf(':');
       if (idx == -1) {
         continue;
