@@ -16,13 +16,12 @@ public class AopInspectionToolProvider implements InspectionToolProvider {
   @NotNull
   public Class[] getInspectionClasses() {
     // A new array is built per call, so a caller altering it changes no later result.
-    Class[] inspectionClasses = {
+    return new Class[]{
       ArgNamesErrorsInspection.class,
       ArgNamesWarningsInspection.class,
       DeclareParentsInspection.class,
       PointcutMethodStyleInspection.class,
       AroundAdviceStyleInspection.class
     };
-    return inspectionClasses;
   }
 }

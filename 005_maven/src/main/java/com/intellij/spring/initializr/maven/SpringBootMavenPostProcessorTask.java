@@ -27,7 +27,6 @@ class SpringBootMavenPostProcessorTask implements MavenProjectsProcessorTask {
     throws MavenProcessCanceledException {
     // Works on the module captured at construction; the project, embedders, console and indicator
     // passed in are not consulted.
-    final SpringInitializrRunConfigUtil runConfigUtil = new SpringInitializrRunConfigUtil(myModule);
-    runConfigUtil.createRunConfig();
+    new SpringInitializrRunConfigUtil(myModule).createRunConfig();
   }
 }

@@ -157,8 +157,7 @@ public class FileTransferConfig implements Cloneable {
   @NotNull
   @Transient
   public AuthType getAuthType() {
-    AuthType authType = myCredentials.getAuthType();
-    return authType;
+    return myCredentials.getAuthType();
   }
 
   public void setAuthType(@NotNull final AuthType authType) {

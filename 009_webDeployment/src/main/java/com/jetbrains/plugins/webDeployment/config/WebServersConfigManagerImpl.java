@@ -188,8 +188,7 @@ public class WebServersConfigManagerImpl extends WebServersConfigManager {
   @Override
   @NotNull
   public SftpAdvancedOptions getSftpAdvancedOptions() {
-    SftpAdvancedOptions sftpAdvancedOptions = myAppManager.getSftpAdvancedOptions();
-    return sftpAdvancedOptions;
+    return myAppManager.getSftpAdvancedOptions();
   }
 
   @Override

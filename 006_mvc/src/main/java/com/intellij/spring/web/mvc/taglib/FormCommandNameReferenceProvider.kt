@@ -25,7 +25,6 @@ import com.intellij.util.CommonProcessors
 import com.intellij.util.ProcessingContext
 import com.intellij.util.Processor
 import com.intellij.util.SmartList
-import kotlin.jvm.JvmField
 
 class FormCommandNameReferenceProvider : PsiReferenceProvider() {
     override fun getReferencesByElement(element: PsiElement, context: ProcessingContext): Array<PsiReference> {
@@ -90,7 +89,7 @@ class FormCommandNameReferenceProvider : PsiReferenceProvider() {
         private const val DEFAULT_COMMAND_NAME = "command"
 
         @JvmField
-        val FORM_COMMAND_ATTRIBUTE_NAMES: Array<String> = arrayOf<String>("commandName", "modelAttribute")
+        val FORM_COMMAND_ATTRIBUTE_NAMES: Array<String> = arrayOf("commandName", "modelAttribute")
 
         fun findFormModelVariable(element: PsiElement): PsiVariable? {
             val formTag = findEnclosingFormTag(element)
@@ -134,7 +133,7 @@ class FormCommandNameReferenceProvider : PsiReferenceProvider() {
                 // The name is passed as a hint, but the processor still compares names exactly and
                 // stops at the first match.
                 model.processVariables(psiElement, processor, name)
-                return processor.foundValue as PsiVariable?
+                return processor.foundValue
             }
             return null
         }

@@ -147,10 +147,9 @@ public class DeploymentSocketUtils {
   private static InetAddress createAddressForInterface(@NotNull NetworkInterface anInterface, InetAddress address) throws UnknownHostException {
     // Uses the same address bytes with the scope id set to the interface index. Passing the
     // textual address as the host name avoids a reverse lookup.
-    Inet6Address inet6Address = Inet6Address.getByAddress(address.getHostAddress(),
-                                                          IPAddressUtil.textToNumericFormatV6(address.getHostAddress()),
-                                                          anInterface.getIndex());
-    return inet6Address;
+    return Inet6Address.getByAddress(address.getHostAddress(),
+                                     IPAddressUtil.textToNumericFormatV6(address.getHostAddress()),
+                                     anInterface.getIndex());
   }
 
   @NotNull

@@ -24,7 +24,6 @@ class MyFtpSocketFactoryBase extends SocketFactory {
   @Nullable private final ItemHolder<Socket> mySockets;
 
   MyFtpSocketFactoryBase(@Nullable final EventDispatcher<RemoteConnectionManager.ForceDisconnectListener> disconnectTrigger) {
-    SocketFactory delegate = SocketFactory.getDefault();
     ItemHolder<Socket> sockets = null;
     // With no trigger there is no holder, so sockets are never tracked. The holder is added as a
     // listener on the trigger.
@@ -32,7 +31,7 @@ class MyFtpSocketFactoryBase extends SocketFactory {
       sockets = ItemHolder.createDefaultSocketHolder();
       disconnectTrigger.addListener(sockets);
     }
-    myDelegate = delegate;
+    myDelegate = SocketFactory.getDefault();
     mySockets = sockets;
   }
 

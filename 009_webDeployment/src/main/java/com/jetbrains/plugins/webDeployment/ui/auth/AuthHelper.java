@@ -220,8 +220,7 @@ public class AuthHelper {
    * not null, so savePassword=true with "" passes while savePassword=false with " " fails.
    */
   private static boolean checkAuthInfoIsEnough(@NotNull AuthType authType, @NotNull AuthPair authPair) {
-    final String login = authPair.username;
-    if (StringUtil.isEmptyOrSpaces(login)) return false;
+    if (StringUtil.isEmptyOrSpaces(authPair.username)) return false;
     if (authType == AuthType.AUTH_AGENT) return true;
     if (authPair.savePassword) {
       if (authPair.password == null) {

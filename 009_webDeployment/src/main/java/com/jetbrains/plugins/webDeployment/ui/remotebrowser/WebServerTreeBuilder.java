@@ -219,8 +219,7 @@ public class WebServerTreeBuilder extends AbstractTreeBuilder {
         // This retries every UPDATE_NODES_DELAY_MS until the tree UI is idle, then refreshes once.
         AbstractTreeUi ui = getUi();
         if (ui == null) return;
-        final boolean isIdle = ui.isIdle();
-        if (isIdle) {
+        if (ui.isIdle()) {
           try {
             refreshSubtree(Collections.singletonList(node.getPath()), false, false, null);
           } catch (ProcessCanceledException e) {
