@@ -91,14 +91,14 @@ public abstract class ServerBaseDeployable implements Deployable {
         // Anonymous FTP always logs in with the fixed anonymous pair. Otherwise the stored
         // credentials are used, and when none exist, user name and password are both passed as
         // null.
-        final Credentials credentials = ftc.isAnonymous() ? new Credentials("anonymous", "user@example.com") : getCredentials();
+        final Credentials credentials = ftc.isAnonymous() ? new Credentials(FileTransferConfig.ANONYMOUS, FileTransferConfig.ANONYMOUS_EMAIL) : getCredentials();
         final String userName = credentials == null ? null : credentials.getUserName();
         final String password = credentials == null ? null : credentials.getPasswordAsString();
         UserAuthenticator auth = new StaticUserAuthenticator(null, userName, password);
         DefaultFileSystemConfigBuilder.getInstance().setUserAuthenticator(options, auth);
       }
       else if (ftc.getAccessType() == AccessType.SFTP) {
-        final Credentials credentials = isAnonymous() ? new Credentials("anonymous", "user@example.com") : getCredentials();
+        final Credentials credentials = isAnonymous() ? new Credentials(FileTransferConfig.ANONYMOUS, FileTransferConfig.ANONYMOUS_EMAIL) : getCredentials();
         // Key-pair login sends the user name only. The password slot stays null because the
         // private key file is the identity.
         if (ftc.getAuthType() == AuthType.KEY_PAIR) {
@@ -125,7 +125,7 @@ public abstract class ServerBaseDeployable implements Deployable {
         SftpFileSystemConfigBuilder.getInstance().setUserInfo(options, new SftpUserInfo(ftc, connectionOwner, title, this, pi));
       }
       else if (ftc.getAccessType() == AccessType.FTPS) {
-        final Credentials credentials = ftc.isAnonymous() ? new Credentials("anonymous", "user@example.com") : getCredentials();
+        final Credentials credentials = ftc.isAnonymous() ? new Credentials(FileTransferConfig.ANONYMOUS, FileTransferConfig.ANONYMOUS_EMAIL) : getCredentials();
         final String userName = credentials == null ? null : credentials.getUserName();
         final String password = credentials == null ? null : credentials.getPasswordAsString();
         UserAuthenticator auth = new StaticUserAuthenticator(null, userName, password);
